@@ -1,0 +1,138 @@
+package cn.jpush.im.android.c.b.a.packet;
+
+import a.a.b.a.g;
+
+import cn.jpush.a.a.a.f;
+import cn.jpush.im.android.c.b.a.payload.MessageContent2;
+import cn.jpush.im.android.text.hex.HexFormatter;
+import cn.jpush.im.android.text.hex.MessageDecoder;
+
+public final class SendMessagePacket extends f {
+    private static final String[] strings;
+    MessageContent2 message;
+    int length;
+
+    // Decodes the XOR-obfuscated string table.
+    static {
+        String[] decoded = new String[4];
+        String encoded = "";
+        int stage = -1;
+        int slot = 0;
+        outer: while (true) {
+            char[] chars = encoded.toCharArray();
+            int length = chars.length;
+            int pos;
+            int pending;
+            if (length <= 1) {
+                pos = 0;
+                pending = 1;
+            } else {
+                pos = 0;
+                pending = 0;
+            }
+            while (true) {
+                if (pending != 0) {
+                    int index = pos;
+                    while (true) {
+                        char c = chars[pos];
+                        int key;
+                        switch (index % 5) {
+                            case 0:
+                                key = 46;
+                                break;
+                            case 1:
+                                key = 80;
+                                break;
+                            case 2:
+                                key = 6;
+                                break;
+                            case 3:
+                                key = 100;
+                                break;
+                            default:
+                                key = 97;
+                                break;
+                        }
+                        chars[pos] = (char) (c ^ key);
+                        index++;
+                        if (length != 0) {
+                            break;
+                        }
+                        pos = length;
+                    }
+                    pos = index;
+                    pending = 0;
+                    continue;
+                }
+                if (length <= pos) {
+                    String value = new String(chars).intern();
+                    switch (stage) {
+                        case 0:
+                            decoded[slot] = value;
+                            encoded = "";
+                            stage = 1;
+                            slot = 2;
+                            continue outer;
+                        case 1:
+                            decoded[slot] = value;
+                            slot = 3;
+                            encoded = "";
+                            stage = 2;
+                            continue outer;
+                        case 2:
+                            decoded[slot] = value;
+                            strings = decoded;
+                            break outer;
+                        default:
+                            decoded[slot] = value;
+                            encoded = "";
+                            stage = 0;
+                            slot = 1;
+                            continue outer;
+                    }
+                }
+                pending = 1;
+            }
+        }
+    }
+
+    public SendMessagePacket(long sid, MessageContent2 message) {
+        super(1, 100, sid);
+        this.message = message;
+    }
+
+    public final MessageContent2 getMessage() {
+        return message;
+    }
+
+    public final void setMessage(MessageContent2 message) {
+        this.message = message;
+    }
+
+    @Override
+    public final void b() {
+        if (this.message != null) {
+            byte[] bytes = this.message.toProto().ao();
+            this.length = bytes.length;
+            b(this.length);
+            a(bytes);
+        }
+    }
+
+    @Override
+    public final void c() {
+        new StringBuilder(strings[0]).append(HexFormatter.toHexString(e.e()));
+        this.length = this.f_2.getShort();
+        new StringBuilder(strings[1]).append(this.length);
+        try {
+            this.message = new MessageContent2(MessageDecoder.decode(this.f_2));
+        } catch (g e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public final String toString() {
+        return new StringBuilder(strings[3]).append(this.message == null ? "" : this.message.toString()).append(strings[2]).append(super.toString()).toString();
+    }
+}
