@@ -372,6 +372,8 @@ public class LeaveApplyActivity extends BaseForLoginStateActivity {
         mStartPartTv.setText(data.get("start_day_part").toString());
         mEndDateTv.setText(data.get("end_date").toString());
         mEndPartTv.setText(data.get("end_day_part").toString());
+        mStartPart = "下午".equals(data.get("start_day_part")) ? 1 : 0;
+        mEndPart = "下午".equals(data.get("end_day_part")) ? 1 : 0;
         mLeaveDaysEt.setText(data.get("total_days").toString());
         mReceiverTv.setText(data.get("receiver").toString());
 
@@ -399,7 +401,7 @@ public class LeaveApplyActivity extends BaseForLoginStateActivity {
             } else if(TextUtils.isEmpty(mLeaveTypeTv.getText())){
                 tip ="请选择请假类型";
             } else if(mStartDate.after(mEndDate)
-                    || (mStartDate.equals(mEndDate) && mStartPart > mEndPart)){
+                    || (Convert.calendar2Str(mStartDate).equals(Convert.calendar2Str(mEndDate)) && mStartPart > mEndPart)){
                 tip = "开始时间不能大于结束时间，请重新选择";
             } else if(TextUtils.isEmpty(mLeaveDaysEt.getText())) {
                 tip = "请填写请假天数";
@@ -560,7 +562,7 @@ public class LeaveApplyActivity extends BaseForLoginStateActivity {
                                             data.put("end_date", Convert.calendar2Str(mEndDate));
                                             data.put("start_day_part", Convert.int2StrFordayPart(mStartPart));
                                             data.put("end_day_part",Convert.int2StrFordayPart(mEndPart));
-                                            data.put("start_day",Convert.calendar2Str(mStartDate));
+                                            data.put("start_date",Convert.calendar2Str(mStartDate));
                                             data.put("exception",exceptionKey);
                                             data.put("total_days",mLeaveDays);
                                             // An edited application is marked as not yet reviewed.
@@ -612,7 +614,7 @@ public class LeaveApplyActivity extends BaseForLoginStateActivity {
                                         data.put("end_date", Convert.calendar2Str(mEndDate));
                                         data.put("start_day_part", Convert.int2StrFordayPart(mStartPart));
                                         data.put("end_day_part",Convert.int2StrFordayPart(mEndPart));
-                                        data.put("start_day",Convert.calendar2Str(mStartDate));
+                                        data.put("start_date",Convert.calendar2Str(mStartDate));
                                         data.put("exception",exceptionKey);
                                         data.put("total_days",mLeaveDays);
                                         data.put("status","未审核");

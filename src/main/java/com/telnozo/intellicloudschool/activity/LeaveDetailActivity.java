@@ -110,7 +110,7 @@ public class LeaveDetailActivity extends BaseForLoginStateActivity {
                 finish();
                 return true;
             }
-            setResult(RESULT_OK);
+            setResult(RESULT_OK, new Intent().putExtra("position", mPosition).putExtra("image_list", list));
             finish();
             return true;
         } else if (item.getItemId() == R.id.pass) {

@@ -136,9 +136,8 @@ public class LeaveIndexActivity extends BaseForLoginStateActivity implements Abs
     }
 
     protected void loadData() {
-        // Stops once pageIndex reaches totalPage. With page_num = 3, pages 1 and 2 load and page 3
-        // is never asked for.
-        if (pageIndex >= totalPage) {
+        // Stops once pageIndex passes totalPage, so the last page is loaded too.
+        if (pageIndex > totalPage) {
             return;
         }
         loading.setVisibility(View.VISIBLE);

@@ -1247,7 +1247,7 @@ public class MessageDetailActivity extends BaseForLoginStateActivity implements 
                                 mDbAdapter.open();
                                 // Deletes by local auto id as text together with the teacher id;
                                 // the return value is only logged.
-                                int i1 = mDbAdapter.deleteMsg(autoId + "", teacherId);
+                                boolean i1 = mDbAdapter.deleteMsg(autoId + "", teacherId);
                                 Log.i(TAG, "onClick delete: " + i1);
                                 mDbAdapter.close();
                             }

@@ -3,7 +3,7 @@ package cn.jpush.im.android.avatar;
 import cn.jpush.android.util.Logger;
 import cn.jpush.im.android.api.callback.DownloadAvatarCallback;
 import cn.jpush.im.android.api.model.UserInfo;
-import cn.jpush.im.android.cache.UserCache;
+import cn.jpush.im.android.cache.UserInfoCache;
 import cn.jpush.im.android.conversation.UserInfoImpl;
 
 import java.io.File;
@@ -210,7 +210,7 @@ public final class AvatarDownloader {
         // 查找文件系统中是否存在文件了
         boolean shouldDownload = false;
         if (isThumbnail) {
-            String img = FilePaths.getThumbnailPath(avatarMediaid);
+            String img = FilePaths.getDataFilePath(avatarMediaid);
             Logger.trace();
             File f = new File(img);
             if (!f.exists()) {
@@ -219,7 +219,7 @@ public final class AvatarDownloader {
                 CallbackHelper.notifyCallback(callback, 0, RStrings[8], CallbackHelper.CallbackType.DOWNLOAD_AVATAR, f);
             }
         } else {
-            String img = FilePaths.getOriginalPath(avatarMediaid);
+            String img = FilePaths.getCacheFilePath(avatarMediaid);
             File f = new File(img);
             Logger.trace();
             if (!f.exists()) {
@@ -402,8 +402,8 @@ public final class AvatarDownloader {
         public final void a(int statusCode, Header[] headers, byte[] binaryData) {
             String path = thumbnail ? FilePaths.getDataDir() : FilePaths.getCacheDir();
             File file = FilePaths.writeBytesToFile(binaryData, path, HashUtil.getFileName(userInfo.getAvatar()));
-            UserCache.getInstance();
-            UserCache.update(userInfo);
+            UserInfoCache.getInstance();
+            UserInfoCache.update(userInfo);
 
             if (callback != null) {
                 CallbackHelper.notifyCallback(callback, 0, RStrings[3], CallbackHelper.CallbackType.DOWNLOAD_AVATAR, file);

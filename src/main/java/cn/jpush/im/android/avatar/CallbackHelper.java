@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import cn.jpush.android.util.Logger;
 import cn.jpush.im.android.ImAccount;
-import cn.jpush.im.android.ImGlobal;
+import cn.jpush.im.android.ImClient;
 import cn.jpush.im.android.api.callback.CreateGroupCallback;
 import cn.jpush.im.android.api.callback.DownloadAvatarCallback;
 import cn.jpush.im.android.api.callback.DownloadCompletionCallback;
@@ -24,9 +24,9 @@ import cn.jpush.im.android.api.callback.ProgressUpdateCallback;
 import cn.jpush.im.android.api.content.ImageContent;
 import cn.jpush.im.android.api.model.UserInfo;
 import cn.jpush.im.android.helpers.TransferHelper;
-import cn.jpush.im.android.impl.GroupInfoImpl;
+import cn.jpush.im.android.conversation.GroupInfoImpl;
 import cn.jpush.im.android.conversation.UserInfoImpl;
-import cn.jpush.im.android.storage.UserInfoManager;
+import cn.jpush.im.android.cache.UserInfoCache;
 import cn.jpush.im.android.task.Task;
 import cn.jpush.im.api.BasicCallback;
 
@@ -52,8 +52,8 @@ public final class CallbackHelper {
     public static List<String> getUserNames(List<Long> list) {
         List<String> usernames = new ArrayList<>();
         if (list != null) {
-            UserInfoManager.getInstance();
-            for (UserInfo userInfo : UserInfoManager.queryUserInfos(list, -1)) {
+            UserInfoCache.getInstance();
+            for (UserInfo userInfo : UserInfoCache.getUserInfos(list, -1)) {
                 usernames.add(((UserInfoImpl) userInfo).resolveUserName(true));
             }
         }
@@ -290,7 +290,7 @@ public final class CallbackHelper {
     }
 
     public static boolean checkSdkInitialized(String str) {
-        if (ImGlobal.AppContext == null) {
+        if (ImClient.AppContext == null) {
             Logger.e(strings[5], new StringBuilder("").append(str).append(strings[11]).toString());
             return false;
         }

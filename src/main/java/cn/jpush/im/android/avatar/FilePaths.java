@@ -4,7 +4,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import cn.jpush.android.util.Logger;
-import cn.jpush.im.android.AppContext;
+import cn.jpush.im.android.ImClient;
 import cn.jpush.im.android.api.enums.ConversationType;
 
 import java.io.BufferedOutputStream;
@@ -199,7 +199,7 @@ public final class FilePaths {
         strings[6] = decode("");
         strings[7] = decode("");
         STRINGS = strings;
-        baseDir = AppContext.context.getFilesDir().getAbsolutePath();
+        baseDir = ImClient.AppContext.getFilesDir().getAbsolutePath();
         cacheDir = baseDir + File.separator + STRINGS[1] + File.separator + decode("");
         dataDir = baseDir + File.separator + STRINGS[1] + File.separator + decode("");
         externalDir = Environment.getExternalStorageDirectory() + "";

@@ -410,7 +410,7 @@ public final class ConversationHelper {
    protected static ConversationImpl queryConversationById(ConversationType type, long groupId) {
       ConversationImpl result;
       if(type != null && 0L != groupId) {
-         String selection = HashUtil.buildWhereClause(new String[]{strings[17], strings[16]});
+         String selection = HashUtil.buildSelection(new String[]{strings[17], strings[16]});
          String[] args = new String[]{type.toString(), String.valueOf(groupId)};
          result = queryFirstConversation(selection, args);
       } else {
@@ -425,7 +425,7 @@ public final class ConversationHelper {
    }
 
    protected static ConversationImpl getOrCreateNamedConversation(ConversationType type, String targetId, String appKey, String displayName) {
-      if(!CallbackHelper.checkSdkInitializedWithCallback(strings[40], null, 0)) {
+      if(!CallbackHelper.checkSdkInitializedOrNotify(strings[40], null, 0)) {
          return null;
       } else if(type != null && !TextUtils.isEmpty(targetId)) {
          String targetAppKey = appKey;
@@ -543,7 +543,7 @@ public final class ConversationHelper {
          columns = new String[]{strings[17], strings[16], strings[11]};
       }
 
-      return HashUtil.buildWhereClause(columns);
+      return HashUtil.buildSelection(columns);
    }
 
    public static List<String> getAllConversationIds() {
@@ -697,7 +697,7 @@ public final class ConversationHelper {
                if(targetId != null) {
                   ContentValues values = new ContentValues();
                   values.put(strings[11], PushAction.appKey);
-                  String selection = HashUtil.buildWhereClause(new String[]{strings[17], strings[16]});
+                  String selection = HashUtil.buildSelection(new String[]{strings[17], strings[16]});
                   String[] args = new String[]{ConversationType.single.toString(), targetId};
                   DbHelper.updateAsync(strings[4], values, selection, args);
                } else {

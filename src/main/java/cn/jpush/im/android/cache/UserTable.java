@@ -13,8 +13,8 @@ import cn.jpush.im.android.avatar.CallbackHelper;
 import cn.jpush.im.android.avatar.HashUtil;
 import cn.jpush.im.android.avatar.MessageIdQuery;
 import cn.jpush.im.android.conversation.UserInfoImpl;
-import cn.jpush.im.android.tasks.Task;
-import cn.jpush.im.android.tasks.TaskFunction;
+import cn.jpush.im.android.task.Task;
+import cn.jpush.im.android.task.TaskFunction;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -24,7 +24,7 @@ import cn.jpush.im.android.api.event.MessageEvent;
 import cn.jpush.im.android.api.model.GroupInfo;
 import cn.jpush.im.android.api.model.Message;
 import cn.jpush.im.android.api.model.UserInfo;
-import cn.jpush.im.android.async.Task;
+import cn.jpush.im.android.task.Task;
 import cn.jpush.im.android.avatar.JsonUtil;
 import cn.jpush.im.android.avatar.MediaDownloader;
 import cn.jpush.im.android.avatar.MessageLoader;
@@ -307,7 +307,7 @@ public final class NotificationHelper {
         if (conversation != null) {
             conversation.updateMessageStatus(message, MessageStatus.receive_success);
             if (message.getContentType() != ContentType.custom) {
-                conversation.increaseUnReadMsgCnt();
+                conversation.updateConversationInfo();
             }
 
             if (conversation.getType() == ConversationType.group) {

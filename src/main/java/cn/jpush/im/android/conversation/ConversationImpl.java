@@ -31,7 +31,7 @@ import cn.jpush.im.android.avatar.CallbackHelper;
 import cn.jpush.im.android.avatar.HashUtil;
 import cn.jpush.im.android.cache.ConversationCache;
 import cn.jpush.im.android.cache.DbHelper;
-import cn.jpush.im.android.cache.GroupCache;
+import cn.jpush.im.android.cache.GroupInfoCache;
 import cn.jpush.im.android.cache.MessageDao;
 import cn.jpush.im.android.cache.UserInfoCache;
 import cn.jpush.im.android.common.NotificationHelper;
@@ -170,7 +170,7 @@ public final class ConversationImpl
     {
       try
       {
-        GroupInfo groupInfo = GroupCache.getGroupInfo(Long.parseLong(this.targetId));
+        GroupInfo groupInfo = GroupInfoCache.getGroupInfo(Long.parseLong(this.targetId));
         if ((groupInfo != null) && (!TextUtils.isEmpty(groupInfo.getGroupName()))) {
           title = groupInfo.getGroupName();
         }
@@ -185,7 +185,7 @@ public final class ConversationImpl
   
   public final Message createReceiveMessage(ContentType contentType, MessageContent content, String displayName, String userName, String appKey, long createTime, long serverMessageId, String extraData)
   {
-    boolean bool = CallbackHelper.checkState(STRINGS[10], null, 0);
+    boolean bool = CallbackHelper.checkSdkInitializedOrNotify(STRINGS[10], null, 0);
     if (!bool) {
       return null;
     }
@@ -239,7 +239,7 @@ public final class ConversationImpl
   
   public final boolean updateMessageSeq(Message message, long seq)
   {
-    boolean bool = CallbackHelper.checkState(STRINGS[0], null, 0);
+    boolean bool = CallbackHelper.checkSdkInitializedOrNotify(STRINGS[0], null, 0);
     if (!bool) {
       return false;
     }
@@ -257,7 +257,7 @@ public final class ConversationImpl
   
   public final boolean updateMessageContent(Message message, MessageContent content)
   {
-    boolean bool = CallbackHelper.checkState(STRINGS[43], null, 0);
+    boolean bool = CallbackHelper.checkSdkInitializedOrNotify(STRINGS[43], null, 0);
     if (!bool) {
       return false;
     }
@@ -280,7 +280,7 @@ public final class ConversationImpl
   
   public final boolean updateMessageStatus(Message message, MessageStatus status)
   {
-    boolean bool = CallbackHelper.checkState(STRINGS[38], null, 0);
+    boolean bool = CallbackHelper.checkSdkInitializedOrNotify(STRINGS[38], null, 0);
     if (!bool) {
       return false;
     }
@@ -303,7 +303,7 @@ public final class ConversationImpl
   
   public final boolean updateMessageServerId(Message message, Long serverMessageId)
   {
-    boolean bool = CallbackHelper.checkState(STRINGS[27], null, 0);
+    boolean bool = CallbackHelper.checkSdkInitializedOrNotify(STRINGS[27], null, 0);
     if (!bool) {
       return false;
     }
@@ -331,7 +331,7 @@ public final class ConversationImpl
   
   public final boolean updateConversationInfo()
   {
-    boolean bool = CallbackHelper.checkState(STRINGS[36], null, 0);
+    boolean bool = CallbackHelper.checkSdkInitializedOrNotify(STRINGS[36], null, 0);
     if (!bool) {
       return false;
     }
@@ -428,7 +428,7 @@ public final class ConversationImpl
   @Override
   public final Message createSendMessage(MessageContent content, String customFromName)
   {
-    boolean bool = CallbackHelper.checkState(STRINGS[32], null, 0);
+    boolean bool = CallbackHelper.checkSdkInitializedOrNotify(STRINGS[32], null, 0);
     if (!bool) {
       return null;
     }
@@ -499,7 +499,7 @@ public final class ConversationImpl
   @Override
   public final boolean deleteAllMessage()
   {
-    boolean bool = CallbackHelper.checkState(STRINGS[45], null, 0);
+    boolean bool = CallbackHelper.checkSdkInitializedOrNotify(STRINGS[45], null, 0);
     if (!bool) {
       return false;
     }
@@ -534,7 +534,7 @@ public final class ConversationImpl
   @Override
   public final boolean deleteMessage(int messageId)
   {
-    boolean bool = CallbackHelper.checkState(STRINGS[15], null, 0);
+    boolean bool = CallbackHelper.checkSdkInitializedOrNotify(STRINGS[15], null, 0);
     if (!bool) {
       return false;
     }
@@ -593,7 +593,7 @@ public final class ConversationImpl
   @Override
   public final List<Message> getAllMessage()
   {
-    boolean bool = CallbackHelper.checkState(STRINGS[30], null, 0);
+    boolean bool = CallbackHelper.checkSdkInitializedOrNotify(STRINGS[30], null, 0);
     if (!bool) {
       return null;
     }
@@ -617,7 +617,7 @@ public final class ConversationImpl
   @Override
   public final Message getLatestMessage()
   {
-    boolean bool = CallbackHelper.checkState(STRINGS[26], null, 0);
+    boolean bool = CallbackHelper.checkSdkInitializedOrNotify(STRINGS[26], null, 0);
     if (!bool) {
       return null;
     }
@@ -654,7 +654,7 @@ public final class ConversationImpl
   @Override
   public final Message getMessage(int messageId)
   {
-    boolean bool = CallbackHelper.checkState(STRINGS[33], null, 0);
+    boolean bool = CallbackHelper.checkSdkInitializedOrNotify(STRINGS[33], null, 0);
     if (!bool) {
       return null;
     }
@@ -672,7 +672,7 @@ public final class ConversationImpl
   @Override
   public final List<Message> getMessagesFromNewest(int offset, int limit)
   {
-    boolean bool = CallbackHelper.checkState(STRINGS[16], null, 0);
+    boolean bool = CallbackHelper.checkSdkInitializedOrNotify(STRINGS[16], null, 0);
     if (!bool) {
       return null;
     }
@@ -694,7 +694,7 @@ public final class ConversationImpl
   @Override
   public final List<Message> getMessagesFromOldest(int offset, int limit)
   {
-    boolean bool = CallbackHelper.checkState(STRINGS[47], null, 0);
+    boolean bool = CallbackHelper.checkSdkInitializedOrNotify(STRINGS[47], null, 0);
     if (!bool) {
       return null;
     }
@@ -736,7 +736,7 @@ public final class ConversationImpl
   @Override
   public final Object getTargetInfo()
   {
-    boolean bool = CallbackHelper.checkState(STRINGS[54], null, 0);
+    boolean bool = CallbackHelper.checkSdkInitializedOrNotify(STRINGS[54], null, 0);
     if (!bool) {
       return null;
     }
@@ -759,7 +759,7 @@ public final class ConversationImpl
     }
     if (this.type == ConversationType.group)
     {
-      this.targetInfo = GroupCache.getGroupInfo(Long.parseLong(this.targetId));
+      this.targetInfo = GroupInfoCache.getGroupInfo(Long.parseLong(this.targetId));
       if (this.targetInfo == null)
       {
         GroupInfoImpl groupInfo = new GroupInfoImpl();
@@ -781,7 +781,7 @@ public final class ConversationImpl
   @Override
   public final boolean resetUnreadCount()
   {
-    boolean bool = CallbackHelper.checkState(STRINGS[40], null, 0);
+    boolean bool = CallbackHelper.checkSdkInitializedOrNotify(STRINGS[40], null, 0);
     if (!bool) {
       return false;
     }
@@ -793,7 +793,7 @@ public final class ConversationImpl
   @Override
   public final boolean setUnReadMessageCnt(int unReadMsgCnt)
   {
-    boolean bool = CallbackHelper.checkState(STRINGS[7], null, 0);
+    boolean bool = CallbackHelper.checkSdkInitializedOrNotify(STRINGS[7], null, 0);
     if (!bool) {
       return false;
     }
@@ -819,7 +819,7 @@ public final class ConversationImpl
   @Override
   public final boolean updateMessageExtra(Message message, String key, Boolean value)
   {
-    boolean bool = CallbackHelper.checkState(STRINGS[4], null, 0);
+    boolean bool = CallbackHelper.checkSdkInitializedOrNotify(STRINGS[4], null, 0);
     if (!bool) {
       return false;
     }
@@ -844,7 +844,7 @@ public final class ConversationImpl
   @Override
   public final boolean updateMessageExtra(Message message, String key, Number value)
   {
-    boolean bool = CallbackHelper.checkState(STRINGS[4], null, 0);
+    boolean bool = CallbackHelper.checkSdkInitializedOrNotify(STRINGS[4], null, 0);
     if (!bool) {
       return false;
     }
@@ -869,7 +869,7 @@ public final class ConversationImpl
   @Override
   public final boolean updateMessageExtra(Message message, String key, String value)
   {
-    boolean bool = CallbackHelper.checkState(STRINGS[4], null, 0);
+    boolean bool = CallbackHelper.checkSdkInitializedOrNotify(STRINGS[4], null, 0);
     if (!bool) {
       return false;
     }
@@ -894,7 +894,7 @@ public final class ConversationImpl
   @Override
   public final boolean updateMessageExtras(Message message, Map<String, String> extras)
   {
-    boolean bool = CallbackHelper.checkState(STRINGS[49], null, 0);
+    boolean bool = CallbackHelper.checkSdkInitializedOrNotify(STRINGS[49], null, 0);
     if (!bool) {
       return false;
     }

@@ -101,6 +101,11 @@ final class ExecutorCursor implements Cursor {
     }
 
     @Override
+    public final void setExtras(Bundle extras) {
+        cursor.setExtras(extras);
+    }
+
+    @Override
     public final float getFloat(int columnIndex) {
         return cursor.getFloat(columnIndex);
     }

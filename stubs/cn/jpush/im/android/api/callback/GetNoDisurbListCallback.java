@@ -1,0 +1,9 @@
+// Stands in for the JMessage SDK's GetNoDisurbListCallback (not served).
+package cn.jpush.im.android.api.callback;
+
+import java.util.List;
+import cn.jpush.im.api.BasicCallback;
+
+public abstract class GetNoDisurbListCallback extends BasicCallback {
+    public abstract void gotResult(int responseCode, String responseMessage, List<?> users, List<?> groups);
+}

@@ -1,0 +1,5 @@
+// Stands in for the JMessage SDK's protobuf message Type1Payload (not served): a payload held in a MessageBody.
+package cn.jpush.im.android.c.b.basic;
+
+public class Type1Payload implements java.io.Serializable {
+}

@@ -1,0 +1,5 @@
+// Stands in for the JMessage SDK's protobuf message Type19Payload (not served): a payload held in a MessageBody.
+package cn.jpush.im.android.c.b.contact;
+
+public class Type19Payload implements java.io.Serializable {
+}

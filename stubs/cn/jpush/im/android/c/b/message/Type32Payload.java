@@ -1,0 +1,5 @@
+// Stands in for the JMessage SDK's protobuf message Type32Payload (not served): a payload held in a MessageBody.
+package cn.jpush.im.android.c.b.message;
+
+public class Type32Payload implements java.io.Serializable {
+}

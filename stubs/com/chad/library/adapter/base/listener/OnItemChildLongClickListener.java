@@ -1,0 +1,27 @@
+// Stand-in for BaseRecyclerViewAdapterHelper's OnItemChildLongClickListener (not served by any registry): a RecyclerView touch listener reporting a long press on a child registered with BaseViewHolder.addOnLongClickListener.
+package com.chad.library.adapter.base.listener;
+
+import android.view.View;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+public abstract class OnItemChildLongClickListener extends SimpleClickListener {
+    @Override
+    public void onItemChildLongClick(BaseQuickAdapter adapter, View view, int position) {
+        onSimpleItemChildLongClick(adapter, view, position);
+    }
+
+    public abstract void onSimpleItemChildLongClick(BaseQuickAdapter adapter, View view, int position);
+
+    @Override
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+    }
+
+    @Override
+    public void onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
+    }
+
+    @Override
+    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+    }
+}
