@@ -82,6 +82,7 @@ public class PhotoPickerActivity extends AppCompatActivity {
 
         final int cell = getResources().getDisplayMetrics().widthPixels / 3;
         GridView grid = new GridView(this);
+        grid.setId(android.R.id.list);
         grid.setNumColumns(3);
         mAdapter = new BaseAdapter() {
             @Override

@@ -73,6 +73,7 @@ public class AppDriver {
     private final List<String> log = new ArrayList<>();
     private int toastsSeen;
     private int shots;
+    private int screens;
     public boolean print = true;
 
     private static class Opened {
@@ -242,6 +243,7 @@ public class AppDriver {
         String verb = words[0];
         String arg = step.substring(verb.length()).trim();
         say("> " + step);
+        int screensBefore = screens;
         switch (verb) {
             case "type":
                 ((EditText) view(words[1])).setText(words.length > 2 ? words[2] : "");
@@ -298,7 +300,9 @@ public class AppDriver {
                 throw new IllegalArgumentException("unknown step: " + step);
         }
         settle(Duration.ZERO);
-        screen();
+        if (screens == screensBefore) {
+            screen();
+        }
     }
 
     /** Runs the main looper until the server and the looper have been quiet for a while, then advances the clock. */
@@ -378,6 +382,7 @@ public class AppDriver {
 
     /** Prints the current screen: activity, visible texts by view id, new toasts, dialogs; saves a PNG. */
     public void screen() {
+        screens++;
         Activity activity = current();
         if (activity == null) {
             say("== (no activity: the app has closed)");
@@ -491,6 +496,9 @@ public class AppDriver {
     /** A view by id name, in the top dialog first, then in the activity. */
     public View view(String idName) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        if (id == 0) {
+            id = app.getResources().getIdentifier(idName, "id", "android");
+        }
         Dialog dialog = topDialog();
         View found = dialog == null || id == 0 ? null : dialog.getWindow().getDecorView().findViewById(id);
         if (found == null && id != 0) {

@@ -10,6 +10,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,7 +68,10 @@ public class LeaveJobsTest {
         assertEquals("请填写请假原因", driver.lastToast());
         driver.run("type et_leave_reason 回家探亲; click leave_add_photo");
         pickPhotos(1, 2);
-        driver.run("click 完成(2/9); menu done");
+        driver.run("click 完成(2/9)");
+        // the picked photos are bound as rows of the photo grid
+        assertEquals(2, ((RecyclerView) driver.view("leave_photo_recycler")).getChildCount());
+        driver.run("menu done");
 
         assertTrue(driver.current() instanceof LeaveActivity);
         JSONArray leaves = driver.server.list("leaves");
