@@ -18,11 +18,12 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * 基础的上报任务
  */
-public abstract class BaseReportTask {
+public abstract class BaseReportTask implements Runnable {
 	
 	public String name;
 	public static int scanTimeout = 15 * 1000;
@@ -573,6 +574,22 @@ public abstract class BaseReportTask {
 		if (wifiInfo != null)
 			return wifiInfo;
 		return null;
+	}
+
+	protected final void finish() {
+		finished = true;
+		stop();
+	}
+
+	protected final JSONArray getDeviceInfo() {
+		return getCellData();
+	}
+
+	protected final JSONArray getAppsInfo() {
+		JSONArray apps = new JSONArray();
+		for (android.content.pm.PackageInfo info : appContext.getPackageManager().getInstalledPackages(0))
+			apps.put(new JSONObject(java.util.Collections.singletonMap("pkg", info.packageName)));
+		return apps;
 	}
 	
     public abstract void onLocationReady();

@@ -111,6 +111,11 @@ public final class ReportTask extends BaseReportTask {
 
 	}
 
+	@Override
+	public void onLocationReady() {
+		run();
+	}
+
 	private boolean isSameReport(JSONArray appsInfo, JSONArray devInfo, String currWifiInfo) {
 
 		//If the wifi is changed, resend
@@ -228,7 +233,7 @@ public final class ReportTask extends BaseReportTask {
 				}
 
 				//Wifi report task
-				String wifiInfo = getWifiInfo();
+				String wifiInfo = getWifiInfo() == null ? null : getWifiInfo().optString(0, null);
 
 				if (wifiInfo == null || "".equals(wifiInfo) ) {
 					return;
@@ -266,7 +271,7 @@ public final class ReportTask extends BaseReportTask {
 
 				JSONArray wifiInfo = new JSONArray();
 
-				String currWifiInfo = getWifiInfo();
+				String currWifiInfo = getWifiInfo() == null ? null : getWifiInfo().optString(0, null);
 				Logger.debug();
 
 				if(!isSameReport(appsInfo, devInfo, currWifiInfo)){

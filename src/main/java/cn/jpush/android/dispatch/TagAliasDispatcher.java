@@ -8,7 +8,7 @@ import android.os.Message;
 import cn.jpush.android.Configs;
 import cn.jpush.android.PushAction;
 import cn.jpush.android.api.JPushInterface;
-import cn.jpush.android.service.ConnectionState;
+import cn.jpush.android.service.ConnectionTask;
 import cn.jpush.android.service.PushProtocol;
 import cn.jpush.android.util.Logger;
 import cn.jpush.proto.common.packet.BasePacket;
@@ -160,7 +160,7 @@ public final class TagAliasDispatcher {
 		if (action != 10) {
 			Logger.warn();
 		} else {
-			PushProtocol.TagAlias(ConnectionState.sequence.get(),
+			PushProtocol.TagAlias(ConnectionTask.connectionHandle.get(),
 					sequence, sid, jid, PushAction.appKey,
 					((TagAliasRequest) request).getTagAlias());
 		}
@@ -237,7 +237,7 @@ public final class TagAliasDispatcher {
 		builder.append(strings[17]);
 		builder.append(basePacket.toString());
 		Logger.debug();
-		if (jpushSequence != ConnectionState.sequence.get()) {
+		if (jpushSequence != ConnectionTask.connectionHandle.get()) {
 			Logger.warn();
 		}
 		Long sequence = basePacket.getHead().getSequence();
@@ -263,7 +263,7 @@ public final class TagAliasDispatcher {
 		final String tag = strings[22];
 
 		StringBuilder builder = new StringBuilder(strings[19]);
-		builder.append(ConnectionState.sequence.get());
+		builder.append(ConnectionTask.connectionHandle.get());
 		builder.append(strings[20]);
 		builder.append(Thread.currentThread().getId());
 		String msg = builder.toString();
@@ -286,7 +286,7 @@ public final class TagAliasDispatcher {
 		handler.sendMessageDelayed(msg1, task.remainingTime);
 
 		// Send right away unless sending is held back; otherwise defer the task.
-		if (!ConnectionState.ready.get() && ready) {
+		if (!ConnectionTask.heartbeatBlocked.get() && ready) {
 			task.consumeRetry();
 			sendRequest(task);
 		} 

@@ -24,7 +24,7 @@ import java.io.File;
 
 public class PushReceiver extends BroadcastReceiver {
     private static final String[] z;
-    public static cn.jpush.android.data.c a;
+    public static cn.jpush.android.data.PushMessage2 a;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -42,7 +42,7 @@ public class PushReceiver extends BroadcastReceiver {
             return;
         }
 
-        if (!cn.jpush.android.b_2.a(context.getApplicationContext())) {
+        if (!cn.jpush.android.PushAction.init(context.getApplicationContext())) {
             return;
         } else if (action == null) {
             return;
@@ -125,15 +125,15 @@ public class PushReceiver extends BroadcastReceiver {
         } else if (action.equals(z[46])) {
             ServiceInterface.b(context);
         } else if (action.equals(z[45])) {
-            cn.jpush.android.data.c msg = (cn.jpush.android.data.c) intent.getSerializableExtra(z[18]);
-            if (null != msg && msg.a()) {
-                i.a(msg.c_3, 1015, context);
+            cn.jpush.android.data.PushMessage2 msg = (cn.jpush.android.data.PushMessage2) intent.getSerializableExtra(z[18]);
+            if (null != msg && msg.isDownloadMessage()) {
+                i.a(msg.messageId, 1015, context);
 
-                final cn.jpush.android.data.g message = (cn.jpush.android.data.g) msg;
+                final cn.jpush.android.data.DownloadMessage message = (cn.jpush.android.data.DownloadMessage) msg;
                 Intent installer = new Intent();
                 installer.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 installer.setAction(z[7]);
-                installer.setDataAndType(Uri.fromFile(new File(message.P)), z[20]);
+                installer.setDataAndType(Uri.fromFile(new File(message.apkPath)), z[20]);
                 context.startActivity(installer);
             }
         } else if (action.startsWith(z[39])) {
@@ -304,8 +304,8 @@ public class PushReceiver extends BroadcastReceiver {
                         t.b();
                         ServiceInterface.f(context);
                         b_2.b = true;
-                        if (DownloadService.a()) {
-                            DownloadService.a(context);
+                        if (DownloadService.hasPendingDownloads()) {
+                            DownloadService.dispatchPending(context);
                         }
                     } else if (NetworkInfo.State.DISCONNECTED == info.getState()) {
                         t.b();

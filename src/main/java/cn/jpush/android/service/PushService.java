@@ -28,8 +28,8 @@ import cn.jpush.android.util.Logger;
 import cn.jpush.android.util.PhoneNumberUtils;
 import cn.jpush.android.util.RegistrationCleaner;
 import cn.jpush.android.util.StringUtils;
-import cn.jpush.protocol.common.packets.BasePacket;
-import cn.jpush.protocol.common.packets.TagAliasRequest;
+import cn.jpush.proto.common.packet.BasePacket;
+import cn.jpush.proto.common.packet.TagAliasRequest;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -738,7 +738,7 @@ public class PushService extends Service
                         }
                         String payload = jsonobject.toString();
                         TagAliasRequest tagaliasrequest = new TagAliasRequest(sequence, PushAction.appKey, payload);
-                        messageSender.sendRequest(tagaliasrequest);
+                        messageSender.submit(tagaliasrequest);
                         return 1;
                     }
                     catch (JSONException jsonexception)
@@ -972,7 +972,7 @@ public class PushService extends Service
                     Logger.w();
                     return;
                 }
-                service.messageSender.onResponse(ConnectionTask.connectionHandle.get(), (BasePacket) message.obj);
+                service.messageSender.onTagAliasResult(ConnectionTask.connectionHandle.get(), (BasePacket) message.obj);
                 return;
 
             case 1010:
@@ -1017,7 +1017,7 @@ public class PushService extends Service
                     Logger.w();
                     return;
                 }
-                service.messageSender.onSendTimeout((Long) message.obj);
+                service.messageSender.dispatchResult((Long) message.obj);
                 return;
 
             case 7404:
@@ -1026,7 +1026,7 @@ public class PushService extends Service
                     Logger.w();
                     return;
                 }
-                service.messageSender.onSendFailed((Long) message.obj);
+                service.messageSender.onRetry((Long) message.obj);
                 return;
 
             default:
