@@ -9,7 +9,10 @@ import android.Manifest;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.View;
@@ -17,11 +20,13 @@ import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.alibaba.fastjson.JSONObject;
 import com.telnozo.intellicloudschool.AppDriver;
 import com.telnozo.intellicloudschool.R;
@@ -82,6 +87,17 @@ public class LeaveJobsTest {
         assertEquals(2, leave.getJSONArray("image_list").size());
         assertEquals("回家探亲", cell(0, R.id.tv_leave_detail));
         assertEquals("未审核", cell(0, R.id.tv_leave_status));
+
+        // the detail shows the uploaded photos, loaded back from the server
+        driver.run("row lv_leave 0");
+        ImageView photo = ((RecyclerView) driver.view("leave_images")).getChildAt(1).findViewById(R.id.imageView);
+        for (int i = 0; i < 50 && !(photo.getDrawable() instanceof TransitionDrawable); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // the placeholder cross-fades into the photo that Glide loaded
+        Drawable loaded = ((TransitionDrawable) photo.getDrawable()).getDrawable(1);
+        assertTrue(loaded instanceof GlideBitmapDrawable);
     }
 
     @Test
