@@ -11,6 +11,7 @@ import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.telnozo.intellicloudschool.net.OkHttpClientManager;
 import com.telnozo.intellicloudschool.utils.FileUtil;
 import com.telnozo.intellicloudschool.utils.NotificationUtils;
 
@@ -61,7 +62,7 @@ public class DownloadService extends Service {
         }
 
         downloading = true;
-        Request request = new Request.Builder().url(url).build();
+        Request request = new Request.Builder().url(OkHttpClientManager.redirect(url)).build();
         Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
 
