@@ -115,6 +115,17 @@ public class SchoolServer {
         }
         StartEndpoints.register(this);
         LeaveEndpoints.register(this);
+        // issue 9
+        // issue 10
+        // issue 11
+        // issue 12
+        // issue 13
+        // issue 14
+        // issue 15
+        // issue 16
+        // issue 17
+        // issue 18
+        // issue 19
     }
 
     /** An endpoint that needs a session answers 403 without one, as the platform does for an expired cookie. */
