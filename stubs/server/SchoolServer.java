@@ -121,6 +121,7 @@ public class SchoolServer {
         // issue 12
         // issue 13
         // issue 14
+        ClassEndpoints.register(this);
         // issue 15
         // issue 16
         // issue 17

@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
@@ -23,6 +24,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Checkable;
@@ -63,7 +65,7 @@ import server.SchoolServer;
  * (system property {@link OkHttpClientManager#SERVER_PROPERTY}), opens the launcher or a named activity with
  * extras, runs a script of steps, follows what the app opens, prints each screen and saves a PNG of it.
  * Steps (separated by ';'): login USER PASSWORD | start ACTIVITY [EXTRAS] | type ID TEXT | click ID-or-TEXT |
- * row LIST-ID N | scroll LIST-ID | menu ID-or-TITLE | dialog TEXT | date Y-M-D | back | wait [MS] | shot.
+ * row LIST-ID N | hold LIST-ID N | scroll LIST-ID | photo FILE-NAME | menu ID-or-TITLE | dialog TEXT | date Y-M-D | back | wait [MS] | shot.
  */
 public class AppDriver {
     private static final File SCREENS = new File("target/screens");
@@ -252,7 +254,10 @@ public class AppDriver {
                 click(find(arg));
                 break;
             case "row":
-                row(view(words[1]), Integer.parseInt(words[2]));
+                row(view(words[1]), Integer.parseInt(words[2]), false);
+                break;
+            case "hold":
+                row(view(words[1]), Integer.parseInt(words[2]), true);
                 break;
             case "menu":
                 menu(arg);
@@ -293,6 +298,9 @@ public class AppDriver {
                 break;
             case "wait":
                 settle(Duration.ofMillis(arg.isEmpty() ? 3000 : Long.parseLong(arg)));
+                break;
+            case "photo":
+                photo(words[1]);
                 break;
             case "shot":
                 break;
@@ -572,7 +580,8 @@ public class AppDriver {
         view.performClick();
     }
 
-    private void row(View list, int position) {
+    /** Taps a list or recycler row, or holds a finger on a recycler row's centre (a long press). */
+    private void row(View list, int position, boolean hold) {
         if (list instanceof RecyclerView) {
             RecyclerView recycler = (RecyclerView) list;
             recycler.scrollToPosition(position);
@@ -584,13 +593,18 @@ public class AppDriver {
             if (holder == null) {
                 throw new IllegalArgumentException("no row " + position);
             }
-            // a tap at the row's centre, as a finger: the adapters' touch listeners and click listeners both see it
+            // a tap at the row's centre, as a finger: the adapters' touch listeners and click listeners both see it;
+            // a finger's taps are further apart than a double tap
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 1));
             View item = holder.itemView;
             float x = item.getLeft() + item.getWidth() / 2f;
             float y = item.getTop() + item.getHeight() / 2f;
             long now = SystemClock.uptimeMillis();
             recycler.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-            recycler.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+            if (hold) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            }
+            recycler.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis() + 50, MotionEvent.ACTION_UP, x, y, 0));
         } else {
             AdapterView<?> adapterView = (AdapterView<?>) list;
             adapterView.setSelection(position);
@@ -620,6 +634,17 @@ public class AppDriver {
             throw new IllegalArgumentException("no menu item " + idOrTitle);
         }
         shadowOf(activity).clickMenuItem(id);
+    }
+
+    /** The device holds an image file (a small solid picture) on its external storage, where the picker looks. */
+    private static void photo(String name) {
+        Bitmap bitmap = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff000000 | name.hashCode());
+        try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), name))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private void say(String line) {

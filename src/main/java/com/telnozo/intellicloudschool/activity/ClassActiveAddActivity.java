@@ -120,7 +120,9 @@ public class ClassActiveAddActivity extends BaseForLoginStateActivity {
                     PhotoPickerIntent photoPickerIntent = new PhotoPickerIntent(ClassActiveAddActivity.this);
                     photoPickerIntent.setSelectModel(SelectModel.MULTI);
                     photoPickerIntent.setShowCarema(true);
-                    photoPickerIntent.setSelectedPaths(mImgPath);
+                    ArrayList<String> selected = new ArrayList<>(mImgPath);
+                    selected.remove("000000");
+                    photoPickerIntent.setSelectedPaths(selected);
                     photoPickerIntent.setUseOrigin(useOrigin);
                     startActivityForResult(photoPickerIntent, REQUEST_CAMERA_CODE);
                 } else {

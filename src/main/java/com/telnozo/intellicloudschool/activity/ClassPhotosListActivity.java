@@ -259,17 +259,17 @@ public class ClassPhotosListActivity extends BaseForLoginStateActivity implement
     }
 
     private void deleteRefresh(int index) {
-        // Only positions from 2 to the last index are removed. Example: [H, A, B, H2], delete B at
-        // 2: the item before is A, not a header, so only B is removed.
-        if (index > 1 && index < mData.size()) {
+        // Example: [H, A, B, H2], delete B at 2: the item before is A, not a header, so only B is
+        // removed.
+        if (index > 0 && index < mData.size()) {
             int index1 = index - 1;
             MySectionPLvModel o = mData.get(index1);
             boolean nextIsHeader = index + 1 >= mData.size() || mData.get(index + 1).isHeader;
+            mAdapter.remove(index);
             //the header before would be left without photos
             if (o.isHeader && nextIsHeader) {
                 mAdapter.remove(index1);
             }
-            mAdapter.remove(index);
         }
     }
 
