@@ -26,6 +26,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
@@ -281,11 +282,14 @@ public class AppDriver {
                 if (list instanceof RecyclerView) {
                     RecyclerView recycler = (RecyclerView) list;
                     recycler.smoothScrollToPosition(recycler.getAdapter().getItemCount() - 1);
+                } else if (list instanceof AbsListView) {
+                    // scrolled as a finger does, so the list reports its scroll coming to rest
+                    ((AbsListView) list).smoothScrollToPosition(((AbsListView) list).getCount() - 1);
                 } else {
                     AdapterView<?> adapterView = (AdapterView<?>) list;
                     adapterView.setSelection(adapterView.getCount() - 1);
                 }
-                settle(Duration.ofSeconds(1));
+                settle(Duration.ofSeconds(2));
                 break;
             case "date":
                 String[] ymd = words[1].split("-");

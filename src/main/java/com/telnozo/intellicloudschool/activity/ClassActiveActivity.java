@@ -30,6 +30,7 @@ public class ClassActiveActivity extends BaseForLoginStateActivity implements Ab
     private String mClassId;
     private List<ClassActiveModel.RowsBean> mDataList = new ArrayList<>();
     private ClassActiveAdapter mAdapter;
+    private ListView mLvActive;
     private View mFooter;
     private int mPageIndex;
     private int mPageNum;
@@ -40,12 +41,12 @@ public class ClassActiveActivity extends BaseForLoginStateActivity implements Ab
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_class_active);
         mClassId = getIntent().getStringExtra("class_id");
-        ListView lvActive = (ListView) findViewById(R.id.lv_class_active);
+        mLvActive = (ListView) findViewById(R.id.lv_class_active);
         mFooter = getLayoutInflater().inflate(R.layout.list_footer, null);
-        lvActive.addFooterView(mFooter, null, false);
+        mLvActive.addFooterView(mFooter, null, false);
         mAdapter = new ClassActiveAdapter(this, mDataList, this);
-        lvActive.setAdapter(mAdapter);
-        lvActive.setOnScrollListener(this);
+        mLvActive.setAdapter(mAdapter);
+        mLvActive.setOnScrollListener(this);
         loadData(1);
     }
 
@@ -112,6 +113,9 @@ public class ClassActiveActivity extends BaseForLoginStateActivity implements Ab
                 mPageNum = model.getPage_num();
                 mDataList.addAll(model.getRows());
                 mAdapter.notifyDataSetChanged();
+                if (page == 1) {
+                    mLvActive.setSelection(0);
+                }
             }
         });
     }
