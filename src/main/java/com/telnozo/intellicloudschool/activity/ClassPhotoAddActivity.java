@@ -11,6 +11,8 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
 import com.lidong.photopicker.SelectModel;
 import com.lidong.photopicker.intent.PhotoPickerIntent;
@@ -18,9 +20,6 @@ import com.telnozo.intellicloudschool.R;
 import com.telnozo.intellicloudschool.net.OkHttpClientManager;
 import com.telnozo.intellicloudschool.net.RemoteApi;
 import com.telnozo.intellicloudschool.utils.Convert;
-
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 

@@ -74,6 +74,8 @@ public class ClassActiveAdapter extends BaseAdapter {
         holder.telText.setText(rowsBean.getOutline());
         holder.tvtime.setText(rowsBean.getPub_time());
         final CircleTextImageView cilBmp = holder.cilType;
+        // a recycled row keeps the image of the row it showed before
+        cilBmp.setImageDrawable(null);
         String surface = rowsBean.getSurface();
 
         final String filePath = mContext.getFilesDir().getAbsolutePath() + surface;

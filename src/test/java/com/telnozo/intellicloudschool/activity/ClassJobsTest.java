@@ -141,6 +141,11 @@ public class ClassJobsTest {
         assertNotNull(((ImageView) feed().getChildAt(0).findViewById(R.id.TextImageView)).getDrawable());
         JSONObject posted = driver.server.find("class_activities", "title", "秋游");
         assertEquals(2, posted.getJSONArray("images").size());
+        // rows further down, bound in views that scrolled out, show no image of their own
+        driver.run("scroll lv_class_active");
+        for (int i = 0; i < feed().getChildCount() - 1; i++) {
+            assertEquals(null, ((ImageView) feed().getChildAt(i).findViewById(R.id.TextImageView)).getDrawable());
+        }
     }
 
     private ListView feed() {
