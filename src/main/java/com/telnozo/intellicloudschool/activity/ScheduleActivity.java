@@ -367,9 +367,9 @@ public class ScheduleActivity extends BaseForLoginStateActivity {
         // Rounding to whole days absorbs an hour gained or lost when the two instants straddle a
         // daylight-saving change.
         long dayDiff = Math.round((startDay.getTimeInMillis() - s.getTimeInMillis()) / 86400000d);
-        // For example, dayDiff 3 gives (4 / 7) % 2 + 1 = 1, an odd week, and dayDiff 10 gives (11
-        // / 7) % 2 + 1 = 2, an even week. Courses with single_double 0 ignore this value.
-        int singleDouble = (int) ((dayDiff + 1) / 7 % 2) + 1;
+        // For example, dayDiff 6 (the first Sunday) gives (6 / 7) % 2 + 1 = 1, an odd week, and
+        // dayDiff 10 gives (10 / 7) % 2 + 1 = 2, an even week. Courses with single_double 0 ignore this value.
+        int singleDouble = (int) (dayDiff / 7 % 2) + 1;
 
 
         TableLayout tbSchedule = (TableLayout) findViewById(R.id.tb_schedule_body);

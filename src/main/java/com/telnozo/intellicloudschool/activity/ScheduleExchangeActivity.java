@@ -85,7 +85,7 @@ public class ScheduleExchangeActivity extends BaseForLoginStateActivity implemen
 					mExchangeLv = (ListView) findViewById(R.id.lv_exchange);
 					// The footer must be added before setAdapter. The loading indicator lives in
 					// the footer, so it stays visible below the rows.
-					mExchangeLv.addFooterView(mFooter);
+					mExchangeLv.addFooterView(mFooter, null, false);
 					mAdapter = new ExchangeAdapter(this);
 					mExchangeLv.setAdapter(mAdapter);
 					mExchangeLv.setOnScrollListener(this);

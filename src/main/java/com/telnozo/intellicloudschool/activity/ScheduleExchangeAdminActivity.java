@@ -67,7 +67,7 @@ public class ScheduleExchangeAdminActivity extends BaseForLoginStateActivity imp
 					mLoading=(FrameLayout)mFooter.findViewById(R.id.loading);
 
 					mExchangeLv = (ListView) findViewById(R.id.lv_exchange);
-					mExchangeLv.addFooterView(mFooter);
+					mExchangeLv.addFooterView(mFooter, null, false);
 					mAdapter = new ExchangeAdapter(this);
 					mExchangeLv.setAdapter(mAdapter);
 					mExchangeLv.setOnScrollListener(this);

@@ -404,9 +404,9 @@ public class ScheduleExchangeApplyActivity extends BaseForLoginStateActivity {
         // days elapsed since the Monday of the first term week, across month boundaries
         long dayDiff = Math.round((curDate.getTimeInMillis() - weekOnedayMonday.getTimeInMillis()) / 86400000.0);
         // Gives 1 or 2 for alternating term weeks, compared against course_schedule.single_double
-        // below, where 0 means every week. Example: dayDiff 3 gives (4 / 7) % 2 + 1 = 1, and
-        // dayDiff 9 gives (10 / 7) % 2 + 1 = 2.
-        int single_double = (int) (((dayDiff + 1) / 7) % 2) + 1;
+        // below, where 0 means every week. Example: dayDiff 6 gives (6 / 7) % 2 + 1 = 1, and
+        // dayDiff 9 gives (9 / 7) % 2 + 1 = 2.
+        int single_double = (int) ((dayDiff / 7) % 2) + 1;
 
         TableLayout table = findViewById(R.id.tb_schedule_body);
         // The whole grid is rebuilt on every week change and selection click, so the old rows must

@@ -104,11 +104,11 @@ public class ScheduleTakeDisActivity extends AppCompatActivity {
                 break;
             case R.id.submit:
                 // Each required choice is checked in turn and only the first missing one is
-                // reported; the period check reuses the course-teacher message.
+                // reported.
                 if (TextUtils.isEmpty(mSubjectNameResult)) {
                     Convert.ToastUtil("请选择课程老师", this);
                 } else if (TextUtils.isEmpty(subject_name)) {
-                    Convert.ToastUtil("请选择课程老师", this);
+                    Convert.ToastUtil("请选择课程", this);
                 } else if (TextUtils.isEmpty(mTeacherName)) {
                     Convert.ToastUtil("请选择代课老师", this);
                 }else {
@@ -133,10 +133,9 @@ public class ScheduleTakeDisActivity extends AppCompatActivity {
                 // Only HTTP 200 counts as success; any other status gets the generic network-error
                 // toast.
                 if (httpCode == 200) {
-                    // Navigates to the declared parent instead of calling finish(); this fails if
-                    // no parent activity is declared in the manifest.
+                    // Navigates to the declared parent, the admin's list, clearing it and this form.
                     Intent upIntent = NavUtils.getParentActivityIntent(ScheduleTakeDisActivity.this);
-                    startActivity(upIntent);
+                    startActivity(upIntent.putExtra("admin", true).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                     Convert.ToastUtil("提交成功",ScheduleTakeDisActivity.this);
                 } else {
                     Convert.ToastUtil("网络错误",ScheduleTakeDisActivity.this);

@@ -70,7 +70,7 @@ public class ScheduleTakeTeacherActivity extends BaseForLoginStateActivity {
         mFooter = getLayoutInflater().inflate(R.layout.list_footer, null);
         mLoading = (FrameLayout) mFooter.findViewById(R.id.loading);
         mExchangeLv = (ListView) findViewById(R.id.take_teacher);
-        mExchangeLv.addFooterView(mFooter);
+        mExchangeLv.addFooterView(mFooter, null, false);
 
         mAdapter = new ScheduleTakeTeacherAdapter();
         mExchangeLv.setAdapter(mAdapter);
