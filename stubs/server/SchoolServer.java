@@ -120,6 +120,7 @@ public class SchoolServer {
         // issue 11
         // issue 12
         // issue 13
+        ScheduleEndpoints.register(this);
         // issue 14
         // issue 15
         // issue 16

@@ -541,7 +541,8 @@ public class AppDriver {
         if (!view.isShown()) {
             return null;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        // a text as printed: its line breaks as spaces
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().replace('\n', ' '))) {
             return view;
         }
         if (view instanceof ViewGroup) {

@@ -2,6 +2,7 @@ package com.telnozo.intellicloudschool.activity;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -44,7 +45,7 @@ public class ScheduleExchangeDetailActivity extends BaseForLoginStateActivity {
         ((TextView) findViewById(R.id.tv_course_one)).setText(mData.get("subject_one_name") + "|" + mData.get("teacher_one_name"));
         ((TextView) findViewById(R.id.tv_time_two)).setText(mData.get("date_two") + mData.get("period_two_name"));
         ((TextView) findViewById(R.id.tv_course_two)).setText(mData.get("subject_two_name") + "|" + mData.get("teacher_two_name"));
-        ((TextView) findViewById(R.id.reason)).setText("申请原因: " + mData.get("reason"));
+        ((TextView) findViewById(R.id.reason)).setText(TextUtils.isEmpty(mData.get("reason")) ? "无" : "申请原因: " + mData.get("reason"));
         mAgree = (TextView) findViewById(R.id.agree);
         mAgree.setText(mIsAdmin ? "批准" : "同意");
         mAgree.setOnClickListener(new View.OnClickListener() {
