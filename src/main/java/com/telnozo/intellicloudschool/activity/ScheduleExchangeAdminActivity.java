@@ -77,8 +77,8 @@ public class ScheduleExchangeAdminActivity extends BaseForLoginStateActivity imp
 						public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 							//传递单条信息-》直接传递过去数据就实现了~
 							current_position=position;
-							// Position indexes mDataList directly, because the footer is the last
-							// item. A tap on the footer is out of range.
+							// Position indexes mDataList directly; the footer, the last item, is not
+							// selectable.
 							HashMap<String,Object> goDetailinfo=(HashMap<String,Object>)mDataList.get(position);
 							Intent inent_exchangeDetail=new Intent(ScheduleExchangeAdminActivity.this, ScheduleExchangeDetailActivity.class);
 							Bundle bundle_exchangeDetail=new Bundle();

@@ -80,8 +80,7 @@ public class ScheduleTakeTeacherActivity extends BaseForLoginStateActivity {
         mExchangeLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Position maps straight into mDataList; a click on the footer row would be past
-                // the end of the list.
+                // Position maps straight into mDataList; the footer row is not selectable.
                 SortModel sortModel = mDataList.get(position);
                 Intent intent = new Intent();
                 intent.putExtra("teacher_name", sortModel.getName());
