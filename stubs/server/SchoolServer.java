@@ -118,6 +118,7 @@ public class SchoolServer {
         // issue 9
         // issue 10
         // issue 11
+        TaskEndpoints.register(this);
         // issue 12
         // issue 13
         // issue 14

@@ -15,9 +15,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -63,7 +65,8 @@ import server.SchoolServer;
  * (system property {@link OkHttpClientManager#SERVER_PROPERTY}), opens the launcher or a named activity with
  * extras, runs a script of steps, follows what the app opens, prints each screen and saves a PNG of it.
  * Steps (separated by ';'): login USER PASSWORD | start ACTIVITY [EXTRAS] | type ID TEXT | click ID-or-TEXT |
- * row LIST-ID N | scroll LIST-ID | menu ID-or-TITLE | dialog TEXT | date Y-M-D | back | wait [MS] | shot.
+ * row LIST-ID N | scroll LIST-ID | refresh ID | menu ID-or-TITLE | dialog TEXT | date Y-M-D | photo NAME | back |
+ * wait [MS] | shot.
  */
 public class AppDriver {
     private static final File SCREENS = new File("target/screens");
@@ -279,8 +282,19 @@ public class AppDriver {
                 } else {
                     AdapterView<?> adapterView = (AdapterView<?>) list;
                     adapterView.setSelection(adapterView.getCount() - 1);
+                    if (list.getParent() instanceof SwipeRefreshLayout) {
+                        // a pull-to-refresh layout loads more on a pull up at the list's end
+                        shadowOf(Looper.getMainLooper()).idle();
+                        pullUp((View) list.getParent());
+                    }
                 }
                 settle(Duration.ofSeconds(1));
+                break;
+            case "refresh":
+                refresh((SwipeRefreshLayout) view(words[1]));
+                break;
+            case "photo":
+                photo(words[1]);
                 break;
             case "date":
                 String[] ymd = words[1].split("-");
@@ -597,6 +611,36 @@ public class AppDriver {
             shadowOf(Looper.getMainLooper()).idle();
             View row = adapterView.getChildAt(position - adapterView.getFirstVisiblePosition());
             adapterView.performItemClick(row, position, adapterView.getItemIdAtPosition(position));
+        }
+    }
+
+    /** Puts a small picture on the device's storage, where the photo picker finds it. */
+    public void photo(String name) {
+        try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), name))) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A finger pulling up the middle of the view, as at a list's end. */
+    private void pullUp(View view) {
+        long now = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, view.getHeight() * 0.8f, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, x, view.getHeight() * 0.2f, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, x, view.getHeight() * 0.2f, 0));
+    }
+
+    /** What a finished pull down does: the spinner shows and the layout's refresh listener is told. */
+    private void refresh(SwipeRefreshLayout layout) {
+        layout.setRefreshing(true);
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 
