@@ -119,7 +119,7 @@ public class TaskManagerActivity extends BaseForLoginStateActivity implements Ad
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.menu_add, menu);
+        getMenuInflater().inflate(R.menu.menu_task_add, menu);
         return true;
     }
 

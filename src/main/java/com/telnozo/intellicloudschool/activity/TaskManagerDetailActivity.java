@@ -90,6 +90,7 @@ public class TaskManagerDetailActivity extends BaseForLoginStateActivity impleme
         }
         text.append("\n状态：").append(reply.getStatus());
         final EditText reason = new EditText(this);
+        reason.setId(android.R.id.edit);
         reason.setHint("不通过理由");
         new AlertDialog.Builder(this).setTitle(reply.getReplier_name() + "的回复").setMessage(text).setView(reason)
                 .setPositiveButton("通过", new DialogInterface.OnClickListener() {
