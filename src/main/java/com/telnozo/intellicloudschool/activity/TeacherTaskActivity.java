@@ -158,6 +158,7 @@ public class TeacherTaskActivity extends BaseForLoginStateActivity implements Ad
             // The total page count is refreshed from every reply and is the limit checked by
             // onLoad.
             mPageNum = teacherTaskModel.getPage_num();
+            mAdapter.notifyDataSetChanged();
             // Only a refresh clears the rows; load-more keeps the earlier pages.
             if (isUpdata) {
             //清除数据
@@ -165,7 +166,6 @@ public class TeacherTaskActivity extends BaseForLoginStateActivity implements Ad
             }
             // getData_list must not be null here, because addAll would throw on a null collection.
             mTaskData.addAll(teacherTaskModel.getData_list());
-            mAdapter.notifyDataSetChanged();
             // Visibility depends on the whole list, so an empty later page does not show the empty
             // message.
             if (mTaskData.size() == 0) {
