@@ -19,6 +19,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -66,7 +67,8 @@ import server.SchoolServer;
  * (system property {@link OkHttpClientManager#SERVER_PROPERTY}), opens the launcher or a named activity with
  * extras, runs a script of steps, follows what the app opens, prints each screen and saves a PNG of it.
  * Steps (separated by ';'): login USER PASSWORD | start ACTIVITY [EXTRAS] | type ID TEXT | click ID-or-TEXT |
- * row LIST-ID N | hold LIST-ID N | scroll LIST-ID | photo FILE-NAME | menu ID-or-TITLE | dialog TEXT | date Y-M-D | back | wait [MS] | shot.
+ * row LIST-ID N | hold LIST-ID N | scroll LIST-ID | refresh ID | photo FILE-NAME | menu ID-or-TITLE | dialog TEXT |
+ * date Y-M-D | back | wait [MS] | shot.
  */
 public class AppDriver {
     private static final File SCREENS = new File("target/screens");
@@ -285,11 +287,22 @@ public class AppDriver {
                 } else if (list instanceof AbsListView) {
                     // scrolled as a finger does, so the list reports its scroll coming to rest
                     ((AbsListView) list).smoothScrollToPosition(((AbsListView) list).getCount() - 1);
+                    if (list.getParent() instanceof SwipeRefreshLayout) {
+                        // a pull-to-refresh layout loads more on a pull up at the list's end
+                        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                        pullUp((View) list.getParent());
+                    }
                 } else {
                     AdapterView<?> adapterView = (AdapterView<?>) list;
                     adapterView.setSelection(adapterView.getCount() - 1);
                 }
                 settle(Duration.ofSeconds(2));
+                break;
+            case "refresh":
+                refresh((SwipeRefreshLayout) view(words[1]));
+                break;
+            case "photo":
+                photo(words[1]);
                 break;
             case "date":
                 String[] ymd = words[1].split("-");
@@ -302,9 +315,6 @@ public class AppDriver {
                 break;
             case "wait":
                 settle(Duration.ofMillis(arg.isEmpty() ? 3000 : Long.parseLong(arg)));
-                break;
-            case "photo":
-                photo(words[1]);
                 break;
             case "shot":
                 break;
@@ -619,6 +629,36 @@ public class AppDriver {
         }
     }
 
+    /** Puts a small picture on the device's storage, where the photo picker finds it. */
+    public void photo(String name) {
+        try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), name))) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A finger pulling up the middle of the view, as at a list's end. */
+    private void pullUp(View view) {
+        long now = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, view.getHeight() * 0.8f, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, x, view.getHeight() * 0.2f, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, x, view.getHeight() * 0.2f, 0));
+    }
+
+    /** What a finished pull down does: the spinner shows and the layout's refresh listener is told. */
+    private void refresh(SwipeRefreshLayout layout) {
+        layout.setRefreshing(true);
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private void menu(String idOrTitle) {
         Activity activity = current();
         if (idOrTitle.equals("home")) {
@@ -639,17 +679,6 @@ public class AppDriver {
             throw new IllegalArgumentException("no menu item " + idOrTitle);
         }
         shadowOf(activity).clickMenuItem(id);
-    }
-
-    /** The device holds an image file (a small solid picture) on its external storage, where the picker looks. */
-    private static void photo(String name) {
-        Bitmap bitmap = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xff000000 | name.hashCode());
-        try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), name))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private void say(String line) {
