@@ -122,6 +122,7 @@ public class SchoolServer {
         // issue 13
         // issue 14
         // issue 15
+        AttendanceEndpoints.register(this);
         // issue 16
         // issue 17
         // issue 18

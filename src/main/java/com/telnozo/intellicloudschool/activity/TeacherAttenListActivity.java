@@ -225,13 +225,12 @@ public class TeacherAttenListActivity extends BaseForLoginStateActivity implemen
                         List<MultiItemEntity> mData = mAdapter.getData();
                         for (int i = 0; i < mData.size(); i++) {
                             MultiItemEntity multiItemEntity = mData.get(i);
-                            // Item type 1 marks a conference row; getSubItem(1) is the second
-                            // sub-item, which is the apply row when both actions exist because
-                            // handleResult adds sign-in first.
+                            // Item type 1 marks a conference row; the apply row is its last
+                            // sub-item, because handleResult adds sign-in first.
                             if (multiItemEntity.getItemType() == 1) {
                                 TeacherAttenListModel.ConferenceListBean conferenceListBean = (TeacherAttenListModel.ConferenceListBean) multiItemEntity;
                                 if (conferenceListBean.getConference_id() == conferenceId) {
-                                    conferenceListBean.getSubItem(1).setApply_status("未审核");
+                                    conferenceListBean.getSubItem(conferenceListBean.getSubItems().size() - 1).setApply_status("未审核");
                                 }
                             }
                         }

@@ -21,6 +21,8 @@ public class AttendenceListModel {
         private String title;
         private String start_time;
         private int apply_number;
+        private int sign_in_number;
+        private int teacher_number;
 
         public int getId() { return id; }
         public void setId(int id) { this.id = id; }
@@ -32,6 +34,10 @@ public class AttendenceListModel {
         public void setStart_time(String start_time) { this.start_time = start_time; }
         public int getApply_number() { return apply_number; }
         public void setApply_number(int apply_number) { this.apply_number = apply_number; }
+        public int getSign_in_number() { return sign_in_number; }
+        public void setSign_in_number(int sign_in_number) { this.sign_in_number = sign_in_number; }
+        public int getTeacher_number() { return teacher_number; }
+        public void setTeacher_number(int teacher_number) { this.teacher_number = teacher_number; }
 
         @Override
         public int getItemType() {
