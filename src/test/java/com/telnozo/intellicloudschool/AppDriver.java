@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
@@ -27,6 +28,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -43,9 +45,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -63,7 +70,8 @@ import server.SchoolServer;
  * (system property {@link OkHttpClientManager#SERVER_PROPERTY}), opens the launcher or a named activity with
  * extras, runs a script of steps, follows what the app opens, prints each screen and saves a PNG of it.
  * Steps (separated by ';'): login USER PASSWORD | start ACTIVITY [EXTRAS] | type ID TEXT | click ID-or-TEXT |
- * row LIST-ID N | scroll LIST-ID | menu ID-or-TITLE | dialog TEXT | date Y-M-D | back | wait [MS] | shot.
+ * row LIST-ID N | scroll LIST-ID | menu ID-or-TITLE | dialog TEXT | date Y-M-D | back | wait [MS] | shot |
+ * file NAME SOURCE.
  */
 public class AppDriver {
     private static final File SCREENS = new File("target/screens");
@@ -209,7 +217,7 @@ public class AppDriver {
         try {
             type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         } catch (Exception e) {
-            say("(started, not followed) " + intent);
+            say("(started, not followed) " + intent + (intent.getData() == null ? "" : " " + intent.getDataString()));
             return current();
         }
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
@@ -296,12 +304,28 @@ public class AppDriver {
                 break;
             case "shot":
                 break;
+            case "file":
+                putFile(words[1], words[2]);
+                break;
             default:
                 throw new IllegalArgumentException("unknown step: " + step);
         }
         settle(Duration.ZERO);
         if (screens == screensBefore) {
             screen();
+        }
+    }
+
+    /**
+     * Puts a file on the device's storage as NAME, as adb push would: a file of the host, or what the stand-in
+     * server shows at a path or at an address of the app's hosts (a photo of a page, such as a meeting's QR code).
+     */
+    public void putFile(String name, String source) {
+        try (InputStream in = new File(source).isFile() ? new FileInputStream(source)
+                : new URL(server.url() + source.replaceFirst("^https?://[^/]+", "")).openStream()) {
+            Files.copy(in, new File(Environment.getExternalStorageDirectory(), name).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -393,6 +417,11 @@ public class AppDriver {
         List<Toast> toasts = shadowOf(app).getShownToasts();
         for (; toastsSeen < toasts.size(); toastsSeen++) {
             say("  toast: " + toastText(toasts.get(toastsSeen)));
+        }
+        PopupWindow popup = popup();
+        if (popup != null) {
+            say("  popup:");
+            texts(popup.getContentView(), "    ");
         }
         Dialog dialog = topDialog();
         if (dialog != null) {
@@ -510,8 +539,20 @@ public class AppDriver {
         return found;
     }
 
-    /** A view by id name, or a shown text. */
+    /** The drop-down shown over the screen, if any. */
+    public PopupWindow popup() {
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup : null;
+    }
+
+    /** A view by id name, or a shown text (in a shown drop-down first). */
     public View find(String idOrText) {
+        if (popup() != null) {
+            View inPopup = findText(popup().getContentView(), idOrText);
+            if (inPopup != null) {
+                return inPopup;
+            }
+        }
         Dialog dialog = topDialog();
         if (dialog != null) {
             View inDialog = findText(dialog.getWindow().getDecorView(), idOrText);
