@@ -24,6 +24,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Checkable;
@@ -625,7 +626,9 @@ public class AppDriver {
             if (holder == null) {
                 throw new IllegalArgumentException("no row " + position);
             }
-            // a tap at the row's centre, as a finger: the adapters' touch listeners and click listeners both see it
+            // a tap at the row's centre, as a finger: the adapters' touch listeners and click listeners both see it;
+            // a finger's taps are apart in time, so two row taps never make a double tap (which swallows the tap)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 1));
             View item = holder.itemView;
             float x = item.getLeft() + item.getWidth() / 2f;
             float y = item.getTop() + item.getHeight() / 2f;
