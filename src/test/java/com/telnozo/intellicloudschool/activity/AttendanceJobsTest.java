@@ -115,7 +115,7 @@ public class AttendanceJobsTest {
         driver.login("teacher", "123456");
         driver.start("ExtraWrkApplyLsActivity", null);
         assertEquals(2, rows("rv_list"));
-        driver.run("menu nav_add; click rl_duration; row lv_single_select 2; click rl_commit_to; row lv_multi_select 1; menu done");
+        driver.run("menu nav_add; click rl_duration; row lv_single_select 2; click rl_commit_to; row lv_multi_select 1; menu done; menu done");
         assertEquals("备注信息不可为空", dialogMessage());
         driver.run("dialog 确定; type et_remark 期中考试阅卷; menu done");
         assertEquals(3, rows("rv_list"));
