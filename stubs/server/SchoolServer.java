@@ -125,6 +125,7 @@ public class SchoolServer {
         // issue 14
         ClassEndpoints.register(this);
         // issue 15
+        AttendanceEndpoints.register(this);
         // issue 16
         // issue 17
         // issue 18
