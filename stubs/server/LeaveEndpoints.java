@@ -155,22 +155,22 @@ class LeaveEndpoints {
         return rows;
     }
 
-    private static List<JSONObject> page(List<JSONObject> rows, SchoolServer.Call call) {
+    static List<JSONObject> page(List<JSONObject> rows, SchoolServer.Call call) {
         int size = call.intParam("page_size", rows.size());
         int from = (call.intParam("page_index", 1) - 1) * size;
         return rows.subList(Math.min(Math.max(from, 0), rows.size()), Math.min(Math.max(from, 0) + size, rows.size()));
     }
 
-    private static int pages(List<JSONObject> rows, SchoolServer.Call call) {
+    static int pages(List<JSONObject> rows, SchoolServer.Call call) {
         int size = Math.max(call.intParam("page_size", rows.size()), 1);
         return (rows.size() + size - 1) / size;
     }
 
-    private static String teacherId(SchoolServer.Call call) {
+    static String teacherId(SchoolServer.Call call) {
         return call.account.getJSONObject("user_info").getString("teacher_id");
     }
 
-    private static String now() {
+    static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());
     }
 }

@@ -119,10 +119,13 @@ public class SchoolServer {
         // issue 10
         // issue 11
         // issue 12
+        RepairEndpoints.register(this);
         // issue 13
         // issue 14
         // issue 15
         // issue 16
+        SalaryEndpoints.register(this);
+        PointsEndpoints.register(this);
         // issue 17
         // issue 18
         // issue 19

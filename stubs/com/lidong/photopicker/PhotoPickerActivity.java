@@ -52,7 +52,12 @@ public class PhotoPickerActivity extends AppCompatActivity {
         maxCount = in.getIntExtra(EXTRA_SELECT_COUNT, 9);
         showCamera = in.getBooleanExtra(EXTRA_SHOW_CAMERA, false);
         if (in.getStringArrayListExtra(EXTRA_DEFAULT_SELECTED_LIST) != null) {
-            selected.addAll(in.getStringArrayListExtra(EXTRA_DEFAULT_SELECTED_LIST));
+            // only image files count as chosen (a caller's list may hold its own markers)
+            for (String path : in.getStringArrayListExtra(EXTRA_DEFAULT_SELECTED_LIST)) {
+                if (new File(path).isFile()) {
+                    selected.add(path);
+                }
+            }
         }
         collectImages(Environment.getExternalStorageDirectory());
         Collections.sort(images, new Comparator<File>() {

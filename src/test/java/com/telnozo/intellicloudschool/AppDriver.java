@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
@@ -63,7 +64,7 @@ import server.SchoolServer;
  * (system property {@link OkHttpClientManager#SERVER_PROPERTY}), opens the launcher or a named activity with
  * extras, runs a script of steps, follows what the app opens, prints each screen and saves a PNG of it.
  * Steps (separated by ';'): login USER PASSWORD | start ACTIVITY [EXTRAS] | type ID TEXT | click ID-or-TEXT |
- * row LIST-ID N | scroll LIST-ID | menu ID-or-TITLE | dialog TEXT | date Y-M-D | back | wait [MS] | shot.
+ * row LIST-ID N | scroll LIST-ID | menu ID-or-TITLE | dialog TEXT | date Y-M-D | back | wait [MS] | photo NAME | shot.
  */
 public class AppDriver {
     private static final File SCREENS = new File("target/screens");
@@ -217,6 +218,24 @@ public class AppDriver {
                 stack.pop().controller.pause().stop().destroy();
             }
         }
+        Opened cleared = null;
+        for (Opened below : stack) {
+            if (cleared == null && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && below.controller.get().getClass() == type) {
+                cleared = below;
+            }
+        }
+        // CLEAR_TOP closes what stands above the activity; with SINGLE_TOP it gets the intent in onNewIntent
+        while (cleared != null && stack.peek() != cleared) {
+            stack.pop().controller.pause().stop().destroy();
+        }
+        if (cleared != null && (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+            cleared.controller.newIntent(intent).resume();
+            settle(Duration.ZERO);
+            screen();
+            return current();
+        } else if (cleared != null) {
+            stack.pop().controller.pause().stop().destroy();
+        }
         if (!stack.isEmpty()) {
             stack.peek().controller.pause();
         }
@@ -294,6 +313,9 @@ public class AppDriver {
             case "wait":
                 settle(Duration.ofMillis(arg.isEmpty() ? 3000 : Long.parseLong(arg)));
                 break;
+            case "photo":
+                photo(words[1]);
+                break;
             case "shot":
                 break;
             default:
@@ -302,6 +324,17 @@ public class AppDriver {
         settle(Duration.ZERO);
         if (screens == screensBefore) {
             screen();
+        }
+    }
+
+    /** Puts a picture (a solid square) on the device's storage, where the photo picker finds it. */
+    public void photo(String name) {
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(30, 136, 229));
+        try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), name))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -10,11 +10,14 @@ public class AddressListModel {
     public void setData_list(List<DataListBean> data_list) { this.data_list = data_list; }
 
     public static class DataListBean {
+        private int id;
         private String name;
         private String phone;
         private String address;
         private int is_default;
 
+        public int getId() { return id; }
+        public void setId(int id) { this.id = id; }
         public String getName() { return name; }
         public void setName(String name) { this.name = name; }
         public String getPhone() { return phone; }

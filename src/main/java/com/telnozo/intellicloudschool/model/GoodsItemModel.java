@@ -12,11 +12,14 @@ public class GoodsItemModel {
     public void setData_list(List<DataListBean> data_list) { this.data_list = data_list; }
 
     public static class DataListBean implements Parcelable {
+        private int id;
         private String image;
         private String name;
         private String intro;
         private int need_point;
 
+        public int getId() { return id; }
+        public void setId(int id) { this.id = id; }
         public String getImage() { return image; }
         public void setImage(String image) { this.image = image; }
         public String getName() { return name; }
@@ -30,6 +33,7 @@ public class GoodsItemModel {
         }
 
         protected DataListBean(Parcel in) {
+            id = in.readInt();
             image = in.readString();
             name = in.readString();
             intro = in.readString();
@@ -38,6 +42,7 @@ public class GoodsItemModel {
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
+            dest.writeInt(id);
             dest.writeString(image);
             dest.writeString(name);
             dest.writeString(intro);
