@@ -74,7 +74,7 @@ public class AddressListActivity extends BaseForLoginStateActivity implements Ad
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.menu_add, menu);
+        getMenuInflater().inflate(R.menu.menu_address, menu);
         return true;
     }
 
