@@ -186,8 +186,10 @@ public class RepairActivity extends BaseForLoginStateActivity implements AbsList
         });
     }
 
-    /** A row as in the admin's list: the status badge, the content, the report time and the status. */
+    /** A row as in the admin's list: the applicant's badge (the teacher's own, in one colour), the content, the report time and the status. */
     class RepairAdapter extends BaseAdapter {
+        private final int mColor = ColorUtils.getInstance().getRandomColor();
+
         @Override
         public int getCount() {
             return mDataList.size();
@@ -211,7 +213,7 @@ public class RepairActivity extends BaseForLoginStateActivity implements AbsList
             Map<String, Object> repair = mDataList.get(position);
             CircleTextImageView badge = (CircleTextImageView) view.findViewById(R.id.img_applier);
             badge.setText(repair.get("teacher_name").toString());
-            badge.setFillColor(ColorUtils.getInstance().getRandomColor());
+            badge.setFillColor(mColor);
             ((TextView) view.findViewById(R.id.tv_repair_title)).setText(repair.get("title").toString());
             ((TextView) view.findViewById(R.id.tv_property)).setText(repair.get("long_apply_time").toString() + " | ");
             ((TextView) view.findViewById(R.id.tv_status)).setText(repair.get("status").toString());
