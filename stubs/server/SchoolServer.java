@@ -120,6 +120,7 @@ public class SchoolServer {
         // issue 11
         TaskEndpoints.register(this);
         // issue 12
+        RepairEndpoints.register(this);
         // issue 13
         ScheduleEndpoints.register(this);
         // issue 14
@@ -127,6 +128,8 @@ public class SchoolServer {
         // issue 15
         AttendanceEndpoints.register(this);
         // issue 16
+        SalaryEndpoints.register(this);
+        PointsEndpoints.register(this);
         // issue 17
         // issue 18
         // issue 19

@@ -228,6 +228,24 @@ public class AppDriver {
                 stack.pop().controller.pause().stop().destroy();
             }
         }
+        Opened cleared = null;
+        for (Opened below : stack) {
+            if (cleared == null && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && below.controller.get().getClass() == type) {
+                cleared = below;
+            }
+        }
+        // CLEAR_TOP closes what stands above the activity; with SINGLE_TOP it gets the intent in onNewIntent
+        while (cleared != null && stack.peek() != cleared) {
+            stack.pop().controller.pause().stop().destroy();
+        }
+        if (cleared != null && (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+            cleared.controller.newIntent(intent).resume();
+            settle(Duration.ZERO);
+            screen();
+            return current();
+        } else if (cleared != null) {
+            stack.pop().controller.pause().stop().destroy();
+        }
         if (!stack.isEmpty()) {
             stack.peek().controller.pause();
         }
