@@ -125,6 +125,7 @@ public class SchoolServer {
         // issue 16
         // issue 17
         // issue 18
+        OnlineEndpoints.register(this);
         // issue 19
     }
 

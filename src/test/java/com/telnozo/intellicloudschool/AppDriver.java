@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
@@ -30,10 +31,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.android.api.model.Conversation;
+import cn.jpush.im.android.api.model.Message;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.telnozo.intellicloudschool.net.OkHttpClientManager;
 import com.telnozo.intellicloudschool.net.RemoteApi;
+import com.telnozo.intellicloudschool.others.StaticAppTeacherConst;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -63,7 +69,8 @@ import server.SchoolServer;
  * (system property {@link OkHttpClientManager#SERVER_PROPERTY}), opens the launcher or a named activity with
  * extras, runs a script of steps, follows what the app opens, prints each screen and saves a PNG of it.
  * Steps (separated by ';'): login USER PASSWORD | start ACTIVITY [EXTRAS] | type ID TEXT | click ID-or-TEXT |
- * row LIST-ID N | scroll LIST-ID | menu ID-or-TITLE | dialog TEXT | date Y-M-D | back | wait [MS] | shot.
+ * row LIST-ID N | scroll LIST-ID | menu ID-or-TITLE | dialog TEXT | date Y-M-D | back | wait [MS] | shot |
+ * hold ID MS [RELEASE-OVER-ID] | im FROM TO [#QUESTION] TEXT | photo NAME.
  */
 public class AppDriver {
     private static final File SCREENS = new File("target/screens");
@@ -166,6 +173,10 @@ public class AppDriver {
                             editor.putString(key, info.getString(key));
                         }
                         editor.commit();
+                        // and into the IM client, as the login screen does (account and password teacher_<id>)
+                        String im = "teacher_" + info.getString("teacher_id");
+                        JMessageClient.register(im, im, null);
+                        JMessageClient.login(im, im, null);
                     }
                 });
             }
@@ -294,6 +305,19 @@ public class AppDriver {
             case "wait":
                 settle(Duration.ofMillis(arg.isEmpty() ? 3000 : Long.parseLong(arg)));
                 break;
+            case "hold":
+                String[] held = arg.split("\\s+");
+                hold(view(held[0]), Long.parseLong(held[1]), held.length > 2 ? view(held[2]) : null);
+                break;
+            case "im":
+                String[] im = arg.split("\\s+", 3);
+                boolean tagged = im[2].startsWith("#");
+                im(im[0], im[1], tagged ? Integer.valueOf(im[2].substring(1).split("\\s+", 2)[0]) : null,
+                        tagged ? im[2].split("\\s+", 2)[1] : im[2]);
+                break;
+            case "photo":
+                photo(words[1]);
+                break;
             case "shot":
                 break;
             default:
@@ -302,6 +326,52 @@ public class AppDriver {
         settle(Duration.ZERO);
         if (screens == screensBefore) {
             screen();
+        }
+    }
+
+    /** Presses the view, holds it for the given time on the app's clock, and lifts the finger (over another view if given). */
+    private void hold(View view, long ms, View releaseOver) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN,
+                at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+        settle(Duration.ofMillis(ms));
+        View up = releaseOver == null ? view : releaseOver;
+        up.getLocationOnScreen(at);
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
+                at[0] + up.getWidth() / 2f, at[1] + up.getHeight() / 2f, 0));
+    }
+
+    /**
+     * The other side of the IM (a parent's phone): the account from (registered on first use, its name as its password)
+     * sends a text to the account to, tagged with a question id when one is given; then the account that was logged in
+     * comes back (its name as its password, as the login screen makes it).
+     */
+    public void im(String from, String to, Integer question, String text) {
+        String me = JMessageClient.getMyInfo() == null ? null : JMessageClient.getMyInfo().getUserName();
+        JMessageClient.register(from, from, null);
+        JMessageClient.login(from, from, null);
+        Message message = Conversation.createSingleConversation(to, StaticAppTeacherConst.TEACHER_APP_KEY).createSendTextMessage(text);
+        if (question != null) {
+            message.getContent().setNumberExtra("msg_extra", question);
+        }
+        JMessageClient.sendMessage(message);
+        if (me != null) {
+            JMessageClient.login(me, me, null);
+        }
+        settle(Duration.ZERO);
+        say("(" + from + " sent " + to + ": " + text + ")");
+    }
+
+    /** A picture on the device's storage, as the camera leaves one: a small coloured PNG. */
+    public void photo(String name) {
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(0x66, 0xBB, 0x6A));
+        try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), name))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
     }
 

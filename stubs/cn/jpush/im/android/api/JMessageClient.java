@@ -25,6 +25,7 @@ import cn.jpush.im.android.eventbus.EventBus;
 import cn.jpush.im.android.task.Task;
 import cn.jpush.im.api.BasicCallback;
 
+import java.util.List;
 import java.util.concurrent.Executor;
 
 public class JMessageClient {
@@ -107,6 +108,12 @@ public class JMessageClient {
     public static void getGroupInfo(long groupId, GetGroupInfoCallback callback) {
         GroupInfo info = GroupInfoCache.getGroupInfo(groupId);
         on(callback).execute(() -> callback.gotResult(info == null ? NO_SUCH_GROUP : 0, info == null ? "group not exist" : "Success", info));
+    }
+
+    /** The logged-in account's single conversations, the one with the newest message first; null before login. */
+    public static List<Conversation> getConversationList() {
+        UserInfo me = myInfo;
+        return me == null ? null : Conversation.listOf(me.getUserName());
     }
 
     public static void registerEventReceiver(Object receiver) {

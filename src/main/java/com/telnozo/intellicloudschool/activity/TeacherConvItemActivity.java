@@ -141,12 +141,13 @@ public class TeacherConvItemActivity extends BaseAbsActivity implements ITeacher
                     final TeachConvItmesModel teachConvItmesModel = mDatas.get(i);
                     // The matching row takes the preview, the formatted message time and an unread
                     // count one higher; the count is stored as text, so "2" is parsed and
-                    // rewritten as "3".
+                    // rewritten as "3" (a question with no message yet has none: it counts from 0).
                     if (questionId == teachConvItmesModel.getQuestExtraId()) {
                         teachConvItmesModel.setTheLastConvContent(finalRefreshMsgContent);
                         TimeFormat lastMessageTime = new TimeFormat(TeacherConvItemActivity.this, message.getCreateTime());
                         teachConvItmesModel.setTheLastConvTime(lastMessageTime.getTime());
-                        int i1 = Integer.valueOf(teachConvItmesModel.getItemConvUnreadCnt());
+                        String unreadCnt = teachConvItmesModel.getItemConvUnreadCnt();
+                        int i1 = TextUtils.isEmpty(unreadCnt) ? 0 : Integer.valueOf(unreadCnt);
                         teachConvItmesModel.setItemConvUnreadCnt((i1 + 1) + "");
                         mAdapter.notifyDataSetChanged();
                         break;

@@ -63,6 +63,18 @@ public abstract class Conversation {
         return conversation;
     }
 
+    /** The conversations that account owner keeps, the one with the newest message first. */
+    public static synchronized List<Conversation> listOf(String owner) {
+        List<Conversation> list = new ArrayList<>();
+        for (Map.Entry<String, Conversation> entry : conversations.entrySet()) {
+            if (entry.getKey().startsWith(owner + File.separator)) {
+                list.add(entry.getValue());
+            }
+        }
+        list.sort(Comparator.comparingLong(Conversation::getLastMsgDate).reversed());
+        return list;
+    }
+
     public String getId() { return id; }
     public String getTitle() { return title; }
     public ConversationType getType() { return type; }
