@@ -25,6 +25,7 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
@@ -287,11 +288,14 @@ public class AppDriver {
                 if (list instanceof RecyclerView) {
                     RecyclerView recycler = (RecyclerView) list;
                     recycler.smoothScrollToPosition(recycler.getAdapter().getItemCount() - 1);
+                } else if (list instanceof AbsListView) {
+                    // as a finger: the list moves to its end and comes to rest (some screens page when it rests)
+                    ((AbsListView) list).smoothScrollToPosition(((AbsListView) list).getCount() - 1);
                 } else {
                     AdapterView<?> adapterView = (AdapterView<?>) list;
                     adapterView.setSelection(adapterView.getCount() - 1);
                 }
-                settle(Duration.ofSeconds(1));
+                settle(Duration.ofSeconds(2));
                 break;
             case "date":
                 String[] ymd = words[1].split("-");
@@ -329,14 +333,18 @@ public class AppDriver {
         }
     }
 
-    /** Presses the view, holds it for the given time on the app's clock, and lifts the finger (over another view if given). */
+    /**
+     * Presses the view, holds it for the given time (on the wall clock, which the app's own code reads, and on the
+     * looper's clock), and lifts the finger (over another view if given).
+     */
     private void hold(View view, long ms, View releaseOver) {
         int[] at = new int[2];
         view.getLocationOnScreen(at);
         long down = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN,
                 at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
-        settle(Duration.ofMillis(ms));
+        sleep(ms);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
         View up = releaseOver == null ? view : releaseOver;
         up.getLocationOnScreen(at);
         view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,

@@ -2,7 +2,7 @@
  * The teacher's online Q&A (the home tile 在线答疑): one row per IM conversation with a student's parent, with the
  * newest message, its time and the unread count, the newest conversation first. A row marks its conversation read
  * and opens OnlineItemActivity with the parent's IM user name, the name shown and the time of the last chat that
- * OnlineItemActivity kept. The rows are read again each time the screen comes back.
+ * OnlineItemActivity kept. The rows are read again each time the screen comes back and when a message arrives.
  */
 package com.telnozo.intellicloudschool.activity;
 
@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.android.api.content.TextContent;
+import cn.jpush.im.android.api.event.MessageEvent;
 import cn.jpush.im.android.api.model.Conversation;
 import cn.jpush.im.android.api.model.Message;
 import cn.jpush.im.android.api.model.UserInfo;
@@ -57,6 +58,14 @@ public class OnlineAQActivity extends BaseAbsActivity implements AdapterView.OnI
     @Override
     protected void onResume() {
         super.onResume();
+        loadList();
+    }
+
+    public void onEventMainThread(MessageEvent event) {
+        loadList();
+    }
+
+    private void loadList() {
         mConvs.clear();
         mDatas.clear();
         List<Conversation> convs = JMessageClient.getConversationList();

@@ -13,6 +13,7 @@ import cn.jpush.im.android.api.model.Conversation;
 import cn.jpush.im.android.api.model.Message;
 
 import com.telnozo.intellicloudschool.model.MsgBean;
+import com.telnozo.intellicloudschool.utils.Convert;
 import com.telnozo.intellicloudschool.utils.TimeUtils;
 
 import java.util.ArrayList;
@@ -71,14 +72,15 @@ public class OnlineAQItemPresenter {
                             //老师发过来的是语音Message
                             msgBean.setTypeMsg(3);
 
-                            // Voice rows carry the local file path and duration; no text content
-                            // is set.
+                            // Voice rows carry the local file path and duration, and show the
+                            // length as the sending screen does.
                             VoiceContent voiceContentReceive = (VoiceContent)m.getContent();
 
                             String timeReceiveVoice = TimeUtils.showTimeStr(m.getCreateTime());
                             String bmpReceiveVoiceLocalPath = voiceContentReceive.getLocalPath();
                             int receiveVoiceLength = voiceContentReceive.getDuration();
 
+                            msgBean.setContent(Convert.showTimeCount(receiveVoiceLength * 1000));
                             msgBean.setVoicePathOrUrl(bmpReceiveVoiceLocalPath);
                             msgBean.setVoiceDuration(receiveVoiceLength);
                             msgBean.setTime(timeReceiveVoice);
@@ -139,6 +141,7 @@ public class OnlineAQItemPresenter {
                             String bmpReceiveVoiceLocalPath = voiceContentReceive.getLocalPath();
                             int receiveVoiceLength = voiceContentReceive.getDuration();
 
+                            msgBean.setContent(Convert.showTimeCount(receiveVoiceLength * 1000));
                             msgBean.setVoicePathOrUrl(bmpReceiveVoiceLocalPath);
                             msgBean.setVoiceDuration(receiveVoiceLength);
                             msgBean.setTime(timeReceiveVoice);
