@@ -81,7 +81,9 @@ public class OnlineJobsTest {
         driver.im("stu_104", "teacher_3", null, "收到，谢谢");
         driver.run("back; back");
         driver.run("row lv_online " + position("stu_104"));
-        assertEquals("[0/2 老师好, 1/2 好的，您请说, 1/4 null, 1/4 null, 1/3 00:02, 0/2 收到，谢谢]", rows().toString());
+        // the voice is as long as it was held (two seconds and what the machine took on top)
+        assertEquals("[0/2 老师好, 1/2 好的，您请说, 1/4 null, 1/4 null, 1/3 00:0x, 0/2 收到，谢谢]",
+                rows().toString().replaceAll("00:0[23]", "00:0x"));
         assertTrue(rows().get(2) != null && new File(((MsgBean) list("list_content").getItemAtPosition(2)).getBmpContentUrl()).isFile());
         // the parent has them all, in order
         List<String> parent = new ArrayList<>();
