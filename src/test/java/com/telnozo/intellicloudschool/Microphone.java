@@ -1,3 +1,4 @@
+// Stand-in for the device's microphone under Robolectric's MediaRecorder (a device is not rebuilt): it leaves the output file.
 package com.telnozo.intellicloudschool;
 
 import android.media.MediaRecorder;
