@@ -132,6 +132,7 @@ public class SchoolServer {
         PointsEndpoints.register(this);
         // issue 17
         // issue 18
+        OnlineEndpoints.register(this);
         // issue 19
     }
 

@@ -35,10 +35,15 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.android.api.model.Conversation;
+import cn.jpush.im.android.api.model.Message;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.telnozo.intellicloudschool.net.OkHttpClientManager;
 import com.telnozo.intellicloudschool.net.RemoteApi;
+import com.telnozo.intellicloudschool.others.StaticAppTeacherConst;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -73,8 +78,8 @@ import server.SchoolServer;
  * (system property {@link OkHttpClientManager#SERVER_PROPERTY}), opens the launcher or a named activity with
  * extras, runs a script of steps, follows what the app opens, prints each screen and saves a PNG of it.
  * Steps (separated by ';'): login USER PASSWORD | start ACTIVITY [EXTRAS] | type ID TEXT | click ID-or-TEXT |
- * row LIST-ID N | hold LIST-ID N | scroll LIST-ID | refresh ID | photo FILE-NAME | file NAME SOURCE | menu ID-or-TITLE |
- * dialog TEXT | date Y-M-D | back | wait [MS] | shot.
+ * row LIST-ID N | hold LIST-ID N | hold ID MS [RELEASE-OVER-ID] | scroll LIST-ID | refresh ID | photo FILE-NAME |
+ * file NAME SOURCE | im FROM TO [#QUESTION] TEXT | menu ID-or-TITLE | dialog TEXT | date Y-M-D | back | wait [MS] | shot.
  */
 public class AppDriver {
     private static final File SCREENS = new File("target/screens");
@@ -177,6 +182,10 @@ public class AppDriver {
                             editor.putString(key, info.getString(key));
                         }
                         editor.commit();
+                        // and into the IM client, as the login screen does (account and password teacher_<id>)
+                        String im = "teacher_" + info.getString("teacher_id");
+                        JMessageClient.register(im, im, null);
+                        JMessageClient.login(im, im, null);
                     }
                 });
             }
@@ -283,9 +292,6 @@ public class AppDriver {
             case "row":
                 row(view(words[1]), Integer.parseInt(words[2]), false);
                 break;
-            case "hold":
-                row(view(words[1]), Integer.parseInt(words[2]), true);
-                break;
             case "menu":
                 menu(arg);
                 break;
@@ -340,6 +346,22 @@ public class AppDriver {
             case "wait":
                 settle(Duration.ofMillis(arg.isEmpty() ? 3000 : Long.parseLong(arg)));
                 break;
+            case "hold":
+                // a list row held (a long press), or a view held for MS
+                String[] held = arg.split("\\s+");
+                View pressed = view(held[0]);
+                if (pressed instanceof RecyclerView || pressed instanceof AdapterView) {
+                    row(pressed, Integer.parseInt(held[1]), true);
+                } else {
+                    hold(pressed, Long.parseLong(held[1]), held.length > 2 ? view(held[2]) : null);
+                }
+                break;
+            case "im":
+                String[] im = arg.split("\\s+", 3);
+                boolean tagged = im[2].startsWith("#");
+                im(im[0], im[1], tagged ? Integer.valueOf(im[2].substring(1).split("\\s+", 2)[0]) : null,
+                        tagged ? im[2].split("\\s+", 2)[1] : im[2]);
+                break;
             case "shot":
                 break;
             case "file":
@@ -352,6 +374,45 @@ public class AppDriver {
         if (screens == screensBefore) {
             screen();
         }
+    }
+
+    /**
+     * Presses the view, holds it for the given time (on the wall clock, which the app's own code reads, and on the
+     * looper's clock), and lifts the finger (over another view if given).
+     */
+    private void hold(View view, long ms, View releaseOver) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN,
+                at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+        sleep(ms);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        View up = releaseOver == null ? view : releaseOver;
+        up.getLocationOnScreen(at);
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
+                at[0] + up.getWidth() / 2f, at[1] + up.getHeight() / 2f, 0));
+    }
+
+    /**
+     * The other side of the IM (a parent's phone): the account from (registered on first use, its name as its password)
+     * sends a text to the account to, tagged with a question id when one is given; then the account that was logged in
+     * comes back (its name as its password, as the login screen makes it).
+     */
+    public void im(String from, String to, Integer question, String text) {
+        String me = JMessageClient.getMyInfo() == null ? null : JMessageClient.getMyInfo().getUserName();
+        JMessageClient.register(from, from, null);
+        JMessageClient.login(from, from, null);
+        Message message = Conversation.createSingleConversation(to, StaticAppTeacherConst.TEACHER_APP_KEY).createSendTextMessage(text);
+        if (question != null) {
+            message.getContent().setNumberExtra("msg_extra", question);
+        }
+        JMessageClient.sendMessage(message);
+        if (me != null) {
+            JMessageClient.login(me, me, null);
+        }
+        settle(Duration.ZERO);
+        say("(" + from + " sent " + to + ": " + text + ")");
     }
 
     /**
