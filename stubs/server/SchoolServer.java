@@ -116,6 +116,7 @@ public class SchoolServer {
         StartEndpoints.register(this);
         LeaveEndpoints.register(this);
         // issue 9
+        NoticeEndpoints.register(this);
         // issue 10
         // issue 11
         // issue 12

@@ -142,7 +142,6 @@ public class TeacherNoticeActivity extends BaseForLoginStateActivity {
         });
         mList = (ListView) findViewById(R.id.country_lvcountry);
         mAdapter = new NoticeAdapter(this,mNoticeModel);
-        mRefresh.setLoading(true);
 
         mList.setAdapter(mAdapter);
     }
