@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -279,8 +280,28 @@ public class AppDriver {
                 } else {
                     AdapterView<?> adapterView = (AdapterView<?>) list;
                     adapterView.setSelection(adapterView.getCount() - 1);
+                    if (list.getParent() instanceof SwipeRefreshLayout) {
+                        // a list in a pull-to-refresh layout loads more when pulled up at its end
+                        settle(Duration.ZERO);
+                        View layout = (View) list.getParent();
+                        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+                            float y = action == MotionEvent.ACTION_DOWN ? layout.getHeight() - 10 : layout.getHeight() / 2f;
+                            layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, layout.getWidth() / 2f, y, 0));
+                        }
+                    }
                 }
                 settle(Duration.ofSeconds(1));
+                break;
+            case "pull":
+                // pull to refresh: the layout around the list calls its refresh listener
+                try {
+                    Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+                    listener.setAccessible(true);
+                    ((SwipeRefreshLayout.OnRefreshListener) listener.get(view(words[1]).getParent())).onRefresh();
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+                settle(Duration.ZERO);
                 break;
             case "date":
                 String[] ymd = words[1].split("-");
