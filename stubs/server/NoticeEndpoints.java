@@ -1,5 +1,5 @@
 // Part of the stand-in school server: school notices (the teacher's notices, the admin's list, sending one to
-// chosen teachers) and their attachment files.
+// chosen teachers), their attachment files, and the message centre's reminds.
 package server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -59,6 +59,9 @@ class NoticeEndpoints {
             server.list("notices").add(notice);
             return SchoolServer.ok().fluentPut("insert_id", notice.get("id"));
         });
+        server.register("/api_user/get_my_remind.json", call -> new JSONObject().fluentPut("data_list", reminds(server, call, 0)));
+        server.register("/api_user/get_remind_history.json", call ->
+                new JSONObject().fluentPut("data_list", reminds(server, call, call.intParam("module_type", 0))));
         // the seeded notices' attachments: a small file made from the notice's own text
         for (Object o : server.list("notices")) {
             JSONObject notice = (JSONObject) o;
@@ -67,6 +70,76 @@ class NoticeEndpoints {
                 server.register(notice.getString("attachment_url"), call -> new SchoolServer.Reply(200, "application/octet-stream", bytes));
             }
         }
+    }
+
+    /**
+     * The message centre's reminds for the session's teacher, of one module (0: all), made from the platform's
+     * state: 1 the notices sent to them, 2 the tasks given to them, 3 their answered leaves (教师) and the leaves
+     * waiting for their approval (管理员), 4 their repairs, 5 their lesson exchanges, 6 the substitutions they
+     * give or take. Each names the item's id, the role whose detail endpoint shows it, a title and a text.
+     */
+    private static JSONArray reminds(SchoolServer server, SchoolServer.Call call, int module) {
+        String me = teacherId(call);
+        JSONArray reminds = new JSONArray();
+        for (Object o : server.list("notices")) {
+            JSONObject n = (JSONObject) o;
+            if (Arrays.asList(n.getString("receiver_ids").split(",")).contains(me)) {
+                remind(reminds, module, 1, n.get("id"), "教师", n.getString("title"), n.getString("intro").replaceAll("<[^>]*>", ""), n.getString("publish_time"));
+            }
+        }
+        for (Object o : server.list("missions")) {
+            JSONObject m = (JSONObject) o;
+            if (Arrays.asList(m.getString("receivers").split(",")).contains(me)) {
+                remind(reminds, module, 2, m.get("id"), "教师", m.getString("title"), m.getString("intro"), m.getString("publish_date"));
+            }
+        }
+        for (Object o : server.list("leaves")) {
+            JSONObject l = (JSONObject) o;
+            if (l.getString("teacher_id").equals(me) && !l.getString("status").equals("未审核")) {
+                remind(reminds, module, 3, l.get("id"), "教师", "请假" + l.getString("status"), l.getString("apply_reason"), l.getString("reply_time"));
+            } else if (l.getString("status").equals("未审核") && inGroup(server, "mng_groups", l.getString("receiver_id"), me)) {
+                remind(reminds, module, 3, l.get("id"), "管理员", l.getString("teacher_name") + "的请假申请", l.getString("apply_reason"), l.getString("apply_time"));
+            }
+        }
+        for (Object o : server.list("repairs")) {
+            JSONObject r = (JSONObject) o;
+            if (r.getString("teacher_id").equals(me)) {
+                remind(reminds, module, 4, r.get("id"), "教师", r.getString("title"), "报修" + r.getString("status"), r.getString("long_apply_time"));
+            } else if (inGroup(server, "repair_groups", r.getString("receiver_id"), me)) {
+                remind(reminds, module, 4, r.get("id"), "管理员", r.getString("title"), r.getString("teacher_name") + "的报修", r.getString("long_apply_time"));
+            }
+        }
+        for (Object o : server.list("exchanges")) {
+            JSONObject e = (JSONObject) o;
+            if (e.getString("teacher_id").equals(me)) {
+                remind(reminds, module, 5, e.get("id"), "教师", "调课申请", e.getString("reason"), e.getString("apply_time"));
+            }
+        }
+        for (Object o : server.list("course_substitutes")) {
+            JSONObject c = (JSONObject) o;
+            if (c.getString("from_teacher_id").equals(me) || c.getString("to_teacher_id").equals(me)) {
+                remind(reminds, module, 6, c.get("id"), "教师", "代课申请", c.getString("apply_reason"), c.getString("apply_time"));
+            }
+        }
+        return reminds;
+    }
+
+    private static void remind(JSONArray reminds, int module, int type, Object id, String role, String title, String detail, String time) {
+        if (module == 0 || module == type) {
+            reminds.add(new JSONObject().fluentPut("id", id).fluentPut("module_type", type).fluentPut("role", role)
+                    .fluentPut("title", title).fluentPut("detail", detail).fluentPut("description", title).fluentPut("time", time));
+        }
+    }
+
+    /** Whether one of the groups named by their ids ("1,2") holds the teacher. */
+    private static boolean inGroup(SchoolServer server, String groups, String ids, String teacherId) {
+        for (String id : ids.split(",")) {
+            JSONObject group = server.find(groups, "id", id.trim());
+            if (group != null && Arrays.asList(group.getString("teacher_ids").split(",")).contains(teacherId)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The notices, newest first; only the one asked for when an id is given. */

@@ -125,6 +125,7 @@ public class SchoolServer {
         // issue 15
         // issue 16
         // issue 17
+        TeachEndpoints.register(this);
         // issue 18
         // issue 19
     }

@@ -9,12 +9,14 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
@@ -47,6 +49,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -206,6 +209,12 @@ public class AppDriver {
 
     private Activity open(Intent intent, int requestCode) {
         intent = parcelled(intent);
+        if (Intent.ACTION_CHOOSER.equals(intent.getAction())) {
+            // the chooser offers the app that handles the wrapped intent, as the only choice
+            Intent target = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+            ResolveInfo handler = app.getPackageManager().resolveActivity(target, 0);
+            intent = handler == null ? intent : target.setClassName(handler.activityInfo.packageName, handler.activityInfo.name);
+        }
         Class<? extends Activity> type;
         try {
             type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -291,6 +300,14 @@ public class AppDriver {
                     }
                 }
                 settle(Duration.ofSeconds(1));
+                break;
+            case "file":
+                // a file on the device's storage, for the pickers: its name is its content
+                try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), words[1]))) {
+                    out.write(words[1].getBytes(StandardCharsets.UTF_8));
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
                 break;
             case "pull":
                 // pull to refresh: the layout around the list calls its refresh listener

@@ -10,6 +10,7 @@ package com.telnozo.intellicloudschool.activity;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v7.widget.LinearLayoutManager;
@@ -115,6 +116,10 @@ public class FileActivity extends BaseForLoginStateActivity {
 							// The cast relies on RxJava's toList collecting into an ArrayList by
 							// default.
 							intent.putStringArrayListExtra("paths", (ArrayList<String>) paths);
+							if (!paths.isEmpty()) {
+								// a GET_CONTENT caller (SourcesUploadActivity) reads the picked file from the data
+								intent.setData(Uri.fromFile(new File(paths.get(0))));
+							}
 							setResult(RESULT_OK, intent);
 							finish();
 						}

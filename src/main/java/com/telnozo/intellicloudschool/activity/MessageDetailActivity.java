@@ -167,9 +167,52 @@ public class MessageDetailActivity extends BaseForLoginStateActivity implements 
         //设置标题
         initTitle(mType);
         // Runs once per creation and fills mList; nothing here reloads it later, so the list shows
-        // the cache as it was at creation.
-        iniView();
+        // the cache as it was at creation, after the server's reminds have joined it.
+        syncReminds();
 
+    }
+
+    /**
+     * The user's new reminds become the remind list (RemindPrefsFile_<teacher_id>, "remindList");
+     * this category's reminds join the local store (unread, once each), which iniView then shows.
+     */
+    private void syncReminds() {
+        RemoteApi.getMyRemind(new OkHttpClientManager.ResultCallback() {
+            @Override
+            public void onError(Request request, Exception e) {
+            }
+
+            @Override
+            public void onResponse(int code, String body) {
+                if (code == 200) {
+                    getSharedPreferences("RemindPrefsFile_" + getTeacherId(), Context.MODE_PRIVATE).edit()
+                            .putString("remindList", JSON.parseObject(body).getJSONArray("data_list").toString()).apply();
+                }
+            }
+        });
+        RemoteApi.getRemindHistory(mType, new OkHttpClientManager.ResultCallback() {
+            @Override
+            public void onError(Request request, Exception e) {
+                iniView();
+            }
+
+            @Override
+            public void onResponse(int code, String body) {
+                if (code == 200) {
+                    mDbAdapter.open();
+                    for (Object o : JSON.parseObject(body).getJSONArray("data_list")) {
+                        com.alibaba.fastjson.JSONObject remind = (com.alibaba.fastjson.JSONObject) o;
+                        if (!mDbAdapter.isExist(remind.getString("id"), mType + "", getTeacherId())) {
+                            mDbAdapter.insertMsg(remind.getString("description"), remind.getString("title"),
+                                    remind.getString("detail"), remind.getString("role"), remind.getString("time"),
+                                    mType + "", remind.getString("id"), "false", getTeacherId());
+                        }
+                    }
+                    mDbAdapter.close();
+                }
+                iniView();
+            }
+        });
     }
 
     private void iniView() {
@@ -418,6 +461,8 @@ public class MessageDetailActivity extends BaseForLoginStateActivity implements 
                                         schoolNorticeModel.setPublisher(publisher);
                                         schoolNorticeModel.setTime(date);
                                         schoolNorticeModel.setDesc(intro);
+                                        schoolNorticeModel.setAttachmentName(jsonData.getString("attachment_name"));
+                                        schoolNorticeModel.setAttachmentUrl(jsonData.getString("attachment_url"));
 
                                         // The parsed notice is passed as a Parcelable under
                                         // "data", and the loading dialog is hidden only after the
@@ -1300,7 +1345,7 @@ public class MessageDetailActivity extends BaseForLoginStateActivity implements 
         }
         // Anchored to the activity's content root, centred horizontally at the top and pushed down
         // by 80 dp, which Convert.dip2px converts to pixels for this screen.
-        mPopWindow.showAtLocation(findViewById(android.R.id.content), Gravity.TOP, 0, Convert.dip2px(this, 80.0F));
+        mPopWindow.showAtLocation((View) findViewById(android.R.id.content), Gravity.TOP, 0, Convert.dip2px(this, 80.0F));
     }
 
     public void hidePop(PopupWindow mPopWindow) {

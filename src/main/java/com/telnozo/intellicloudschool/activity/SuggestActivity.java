@@ -200,7 +200,8 @@ public class SuggestActivity extends BaseForLoginStateActivity implements Adapte
             // Together with the single uploaded path, this limits feedback to one photo.
             intent.setMaxTotal(1);
             intent.setShowCarema(true); // 是否显示拍照
-            intent.setSelectedPaths(mImagePaths);
+            // only the placeholder is in the grid when it is tapped: no photo is chosen yet
+            intent.setSelectedPaths(new ArrayList<String>());
             intent.setUseOrigin(useOrigin);
             startActivityForResult(intent, REQUEST_CAMERA_CODE);
         } else {
@@ -254,7 +255,8 @@ public class SuggestActivity extends BaseForLoginStateActivity implements Adapte
                         intent.setSelectModel(SelectModel.MULTI);
                         intent.setMaxTotal(1);
                         intent.setShowCarema(true); // 是否显示拍照
-                        intent.setSelectedPaths(mImagePaths);
+                        // only the placeholder is in the grid when it is tapped: no photo is chosen yet
+                        intent.setSelectedPaths(new ArrayList<String>());
                         intent.setUseOrigin(useOrigin);
                         startActivityForResult(intent, REQUEST_CAMERA_CODE);
                     } else {

@@ -15,6 +15,7 @@ public class TeachSourcesFolderModel {
         private String dir_type;
         private int dir_id;
         private int class_id;
+        private String dir_name;
 
         public String getDir_type() { return dir_type; }
         public void setDir_type(String dir_type) { this.dir_type = dir_type; }
@@ -22,6 +23,9 @@ public class TeachSourcesFolderModel {
         public void setDir_id(int dir_id) { this.dir_id = dir_id; }
         public int getClass_id() { return class_id; }
         public void setClass_id(int class_id) { this.class_id = class_id; }
+        /** The folder's name, for the folder list (not parcelled). */
+        public String getDir_name() { return dir_name; }
+        public void setDir_name(String dir_name) { this.dir_name = dir_name; }
 
         public ForderListBean() {
         }
