@@ -59,7 +59,23 @@ class NoticeEndpoints {
             server.list("notices").add(notice);
             return SchoolServer.ok().fluentPut("insert_id", notice.get("id"));
         });
-        server.register("/api_user/get_my_remind.json", call -> new JSONObject().fluentPut("data_list", reminds(server, call, 0)));
+        server.register("/api_user/get_my_remind.json", call -> {
+            // the reminds not handed to this teacher before; from now on they are handed
+            JSONArray delivered = server.data.getJSONObject("reminds_delivered").getJSONArray(teacherId(call));
+            if (delivered == null) {
+                delivered = new JSONArray();
+                server.data.getJSONObject("reminds_delivered").put(teacherId(call), delivered);
+            }
+            JSONArray fresh = new JSONArray();
+            for (Object o : reminds(server, call, 0)) {
+                String key = ((JSONObject) o).getString("module_type") + ":" + ((JSONObject) o).getString("id");
+                if (!delivered.contains(key)) {
+                    delivered.add(key);
+                    fresh.add(o);
+                }
+            }
+            return new JSONObject().fluentPut("data_list", fresh);
+        });
         server.register("/api_user/get_remind_history.json", call ->
                 new JSONObject().fluentPut("data_list", reminds(server, call, call.intParam("module_type", 0))));
         // the seeded notices' attachments: a small file made from the notice's own text

@@ -309,6 +309,14 @@ public class AppDriver {
                     throw new IllegalStateException(e);
                 }
                 break;
+            case "hold":
+                // a long press on a list row (its own long-click listener)
+                AdapterView<?> held = (AdapterView<?>) view(words[1]);
+                held.setSelection(Integer.parseInt(words[2]));
+                shadowOf(Looper.getMainLooper()).idle();
+                held.getChildAt(Integer.parseInt(words[2]) - held.getFirstVisiblePosition()).performLongClick();
+                settle(Duration.ZERO);
+                break;
             case "pull":
                 // pull to refresh: the layout around the list calls its refresh listener
                 try {
@@ -634,7 +642,11 @@ public class AppDriver {
             adapterView.setSelection(position);
             shadowOf(Looper.getMainLooper()).idle();
             View row = adapterView.getChildAt(position - adapterView.getFirstVisiblePosition());
-            adapterView.performItemClick(row, position, adapterView.getItemIdAtPosition(position));
+            if (row.hasOnClickListeners()) {
+                row.performClick(); // the row's own listener takes the tap
+            } else {
+                adapterView.performItemClick(row, position, adapterView.getItemIdAtPosition(position));
+            }
         }
     }
 

@@ -173,23 +173,42 @@ public class MessageDetailActivity extends BaseForLoginStateActivity implements 
     }
 
     /**
-     * The user's new reminds become the remind list (RemindPrefsFile_<teacher_id>, "remindList");
-     * this category's reminds join the local store (unread, once each), which iniView then shows.
+     * The server's new reminds (all categories) join the remind list (RemindPrefsFile_<teacher_id>,
+     * "remindList") and the local store, unread; a category the store holds nothing of yet is
+     * filled from its remind history. iniView then shows the store.
      */
     private void syncReminds() {
         RemoteApi.getMyRemind(new OkHttpClientManager.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
+                showStoreOrHistory();
             }
 
             @Override
             public void onResponse(int code, String body) {
                 if (code == 200) {
-                    getSharedPreferences("RemindPrefsFile_" + getTeacherId(), Context.MODE_PRIVATE).edit()
-                            .putString("remindList", JSON.parseObject(body).getJSONArray("data_list").toString()).apply();
+                    com.alibaba.fastjson.JSONArray reminds = JSON.parseObject(body).getJSONArray("data_list");
+                    SharedPreferences prefs = getSharedPreferences("RemindPrefsFile_" + getTeacherId(), Context.MODE_PRIVATE);
+                    com.alibaba.fastjson.JSONArray remindList = JSON.parseArray(prefs.getString("remindList", "[]"));
+                    remindList.addAll(reminds);
+                    prefs.edit().putString("remindList", remindList.toString()).apply();
+                    store(reminds);
                 }
+                showStoreOrHistory();
             }
         });
+    }
+
+    private void showStoreOrHistory() {
+        mDbAdapter.open();
+        Cursor cursor = mDbAdapter.getMsgByType(mType + "", getTeacherId());
+        boolean empty = cursor.getCount() == 0;
+        cursor.close();
+        mDbAdapter.close();
+        if (!empty) {
+            iniView();
+            return;
+        }
         RemoteApi.getRemindHistory(mType, new OkHttpClientManager.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
@@ -199,20 +218,25 @@ public class MessageDetailActivity extends BaseForLoginStateActivity implements 
             @Override
             public void onResponse(int code, String body) {
                 if (code == 200) {
-                    mDbAdapter.open();
-                    for (Object o : JSON.parseObject(body).getJSONArray("data_list")) {
-                        com.alibaba.fastjson.JSONObject remind = (com.alibaba.fastjson.JSONObject) o;
-                        if (!mDbAdapter.isExist(remind.getString("id"), mType + "", getTeacherId())) {
-                            mDbAdapter.insertMsg(remind.getString("description"), remind.getString("title"),
-                                    remind.getString("detail"), remind.getString("role"), remind.getString("time"),
-                                    mType + "", remind.getString("id"), "false", getTeacherId());
-                        }
-                    }
-                    mDbAdapter.close();
+                    store(JSON.parseObject(body).getJSONArray("data_list"));
                 }
                 iniView();
             }
         });
+    }
+
+    /** Stores each remind under its category, once. */
+    private void store(com.alibaba.fastjson.JSONArray reminds) {
+        mDbAdapter.open();
+        for (int i = 0; i < reminds.size(); i++) {
+            com.alibaba.fastjson.JSONObject remind = reminds.getJSONObject(i);
+            String type = remind.getString("module_type");
+            if (!mDbAdapter.isExist(remind.getString("id"), type, getTeacherId())) {
+                mDbAdapter.insertMsg(remind.getString("description"), remind.getString("title"), remind.getString("detail"),
+                        remind.getString("role"), remind.getString("time"), type, remind.getString("id"), "false", getTeacherId());
+            }
+        }
+        mDbAdapter.close();
     }
 
     private void iniView() {
