@@ -116,6 +116,7 @@ public class SchoolServer {
         StartEndpoints.register(this);
         LeaveEndpoints.register(this);
         // issue 9
+        NoticeEndpoints.register(this);
         // issue 10
         // issue 11
         TaskEndpoints.register(this);
@@ -131,6 +132,7 @@ public class SchoolServer {
         SalaryEndpoints.register(this);
         PointsEndpoints.register(this);
         // issue 17
+        TeachEndpoints.register(this);
         // issue 18
         OnlineEndpoints.register(this);
         // issue 19

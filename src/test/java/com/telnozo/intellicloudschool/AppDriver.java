@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -59,6 +60,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
@@ -225,6 +227,12 @@ public class AppDriver {
 
     private Activity open(Intent intent, int requestCode) {
         intent = parcelled(intent);
+        if (Intent.ACTION_CHOOSER.equals(intent.getAction())) {
+            // the chooser offers the app that handles the wrapped intent, as the only choice
+            Intent target = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+            ResolveInfo handler = app.getPackageManager().resolveActivity(target, 0);
+            intent = handler == null ? intent : target.setClassName(handler.activityInfo.packageName, handler.activityInfo.name);
+        }
         Class<? extends Activity> type;
         try {
             type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -325,11 +333,13 @@ public class AppDriver {
                 } else {
                     AdapterView<?> adapterView = (AdapterView<?>) list;
                     adapterView.setSelection(adapterView.getCount() - 1);
+                    }
                 }
                 settle(Duration.ofSeconds(2));
                 break;
             case "refresh":
-                refresh((SwipeRefreshLayout) view(words[1]));
+                View refreshed = view(words[1]);
+                refresh((SwipeRefreshLayout) (refreshed instanceof SwipeRefreshLayout ? refreshed : refreshed.getParent()));
                 break;
             case "photo":
                 photo(words[1]);
@@ -350,8 +360,13 @@ public class AppDriver {
                 // a list row held (a long press), or a view held for MS
                 String[] held = arg.split("\\s+");
                 View pressed = view(held[0]);
-                if (pressed instanceof RecyclerView || pressed instanceof AdapterView) {
+                if (pressed instanceof RecyclerView) {
                     row(pressed, Integer.parseInt(held[1]), true);
+                } else if (pressed instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) pressed;
+                    list.setSelection(Integer.parseInt(held[1]));
+                    shadowOf(Looper.getMainLooper()).idle();
+                    list.getChildAt(Integer.parseInt(held[1]) - list.getFirstVisiblePosition()).performLongClick();
                 } else {
                     hold(pressed, Long.parseLong(held[1]), held.length > 2 ? view(held[2]) : null);
                 }
@@ -365,7 +380,16 @@ public class AppDriver {
             case "shot":
                 break;
             case "file":
-                putFile(words[1], words[2]);
+                if (words.length > 2) {
+                    putFile(words[1], words[2]);
+                } else {
+                    // a file for the pickers whose content is its name
+                    try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), words[1]))) {
+                        out.write(words[1].getBytes(StandardCharsets.UTF_8));
+                    } catch (IOException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
                 break;
             default:
                 throw new IllegalArgumentException("unknown step: " + step);
@@ -743,7 +767,11 @@ public class AppDriver {
             adapterView.setSelection(position);
             shadowOf(Looper.getMainLooper()).idle();
             View row = adapterView.getChildAt(position - adapterView.getFirstVisiblePosition());
-            adapterView.performItemClick(row, position, adapterView.getItemIdAtPosition(position));
+            if (row.hasOnClickListeners()) {
+                row.performClick(); // the row's own listener takes the tap
+            } else {
+                adapterView.performItemClick(row, position, adapterView.getItemIdAtPosition(position));
+            }
         }
     }
 

@@ -167,9 +167,76 @@ public class MessageDetailActivity extends BaseForLoginStateActivity implements 
         //设置标题
         initTitle(mType);
         // Runs once per creation and fills mList; nothing here reloads it later, so the list shows
-        // the cache as it was at creation.
-        iniView();
+        // the cache as it was at creation, after the server's reminds have joined it.
+        syncReminds();
 
+    }
+
+    /**
+     * The server's new reminds (all categories) join the remind list (RemindPrefsFile_<teacher_id>,
+     * "remindList") and the local store, unread; a category the store holds nothing of yet is
+     * filled from its remind history. iniView then shows the store.
+     */
+    private void syncReminds() {
+        RemoteApi.getMyRemind(new OkHttpClientManager.ResultCallback() {
+            @Override
+            public void onError(Request request, Exception e) {
+                showStoreOrHistory();
+            }
+
+            @Override
+            public void onResponse(int code, String body) {
+                if (code == 200) {
+                    com.alibaba.fastjson.JSONArray reminds = JSON.parseObject(body).getJSONArray("data_list");
+                    SharedPreferences prefs = getSharedPreferences("RemindPrefsFile_" + getTeacherId(), Context.MODE_PRIVATE);
+                    com.alibaba.fastjson.JSONArray remindList = JSON.parseArray(prefs.getString("remindList", "[]"));
+                    remindList.addAll(reminds);
+                    prefs.edit().putString("remindList", remindList.toString()).apply();
+                    store(reminds);
+                }
+                showStoreOrHistory();
+            }
+        });
+    }
+
+    private void showStoreOrHistory() {
+        mDbAdapter.open();
+        Cursor cursor = mDbAdapter.getMsgByType(mType + "", getTeacherId());
+        boolean empty = cursor.getCount() == 0;
+        cursor.close();
+        mDbAdapter.close();
+        if (!empty) {
+            iniView();
+            return;
+        }
+        RemoteApi.getRemindHistory(mType, new OkHttpClientManager.ResultCallback() {
+            @Override
+            public void onError(Request request, Exception e) {
+                iniView();
+            }
+
+            @Override
+            public void onResponse(int code, String body) {
+                if (code == 200) {
+                    store(JSON.parseObject(body).getJSONArray("data_list"));
+                }
+                iniView();
+            }
+        });
+    }
+
+    /** Stores each remind under its category, once. */
+    private void store(com.alibaba.fastjson.JSONArray reminds) {
+        mDbAdapter.open();
+        for (int i = 0; i < reminds.size(); i++) {
+            com.alibaba.fastjson.JSONObject remind = reminds.getJSONObject(i);
+            String type = remind.getString("module_type");
+            if (!mDbAdapter.isExist(remind.getString("id"), type, getTeacherId())) {
+                mDbAdapter.insertMsg(remind.getString("description"), remind.getString("title"), remind.getString("detail"),
+                        remind.getString("role"), remind.getString("time"), type, remind.getString("id"), "false", getTeacherId());
+            }
+        }
+        mDbAdapter.close();
     }
 
     private void iniView() {
@@ -418,6 +485,8 @@ public class MessageDetailActivity extends BaseForLoginStateActivity implements 
                                         schoolNorticeModel.setPublisher(publisher);
                                         schoolNorticeModel.setTime(date);
                                         schoolNorticeModel.setDesc(intro);
+                                        schoolNorticeModel.setAttachmentName(jsonData.getString("attachment_name"));
+                                        schoolNorticeModel.setAttachmentUrl(jsonData.getString("attachment_url"));
 
                                         // The parsed notice is passed as a Parcelable under
                                         // "data", and the loading dialog is hidden only after the
@@ -1300,7 +1369,7 @@ public class MessageDetailActivity extends BaseForLoginStateActivity implements 
         }
         // Anchored to the activity's content root, centred horizontally at the top and pushed down
         // by 80 dp, which Convert.dip2px converts to pixels for this screen.
-        mPopWindow.showAtLocation(findViewById(android.R.id.content), Gravity.TOP, 0, Convert.dip2px(this, 80.0F));
+        mPopWindow.showAtLocation((View) findViewById(android.R.id.content), Gravity.TOP, 0, Convert.dip2px(this, 80.0F));
     }
 
     public void hidePop(PopupWindow mPopWindow) {
