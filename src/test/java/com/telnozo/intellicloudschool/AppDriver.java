@@ -81,7 +81,7 @@ import server.SchoolServer;
  * extras, runs a script of steps, follows what the app opens, prints each screen and saves a PNG of it.
  * Steps (separated by ';'): login USER PASSWORD | start ACTIVITY [EXTRAS] | type ID TEXT | click ID-or-TEXT |
  * row LIST-ID N | hold LIST-ID N | hold ID MS [RELEASE-OVER-ID] | scroll LIST-ID | refresh ID | photo FILE-NAME |
- * file NAME SOURCE | im FROM TO [#QUESTION] TEXT | menu ID-or-TITLE | dialog TEXT | date Y-M-D | back | wait [MS] | shot.
+ * file NAME [SOURCE] | im FROM TO [#QUESTION] TEXT | menu ID-or-TITLE | dialog TEXT | date Y-M-D | back | wait [MS] | shot.
  */
 public class AppDriver {
     private static final File SCREENS = new File("target/screens");
@@ -333,7 +333,6 @@ public class AppDriver {
                 } else {
                     AdapterView<?> adapterView = (AdapterView<?>) list;
                     adapterView.setSelection(adapterView.getCount() - 1);
-                    }
                 }
                 settle(Duration.ofSeconds(2));
                 break;

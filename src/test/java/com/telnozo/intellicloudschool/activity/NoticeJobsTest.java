@@ -3,6 +3,7 @@ package com.telnozo.intellicloudschool.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -83,6 +84,30 @@ public class NoticeJobsTest {
         assertEquals("运动会安排", cell(0, R.id.title));
         driver.run("row country_lvcountry 0");
         assertEquals("无", text("tv_attachment_name"));
+    }
+
+    @Test
+    public void messageCentreListsOpensAndDeletes() {
+        driver.login("teacher", "123456");
+        Bundle type = AppDriver.extras("type=i:1");
+        driver.start("MessageDetailActivity", type);
+        ListView centre = (ListView) driver.view("lv_msg_detail");
+        assertEquals(10, centre.getCount());
+        driver.run("row lv_msg_detail 1");
+        assertEquals("期中考试安排.docx", text("tv_attachment_name"));
+        driver.run("back; hold lv_msg_detail 0; row lv_msg_detail 1; row lv_msg_detail 2; click delete");
+        assertEquals(8, centre.getCount());
+        // deleted ones stay deleted; a notice sent since then arrives, unread, as does the leave category
+        driver.server.list("notices").add(new JSONObject().fluentPut("id", 11).fluentPut("title", "新通知").fluentPut("intro", "内容")
+                .fluentPut("publish_time", "2024-10-30 09:00").fluentPut("notice_type", "学校通知").fluentPut("publisher", "李校长")
+                .fluentPut("attachment_name", "").fluentPut("attachment_url", "").fluentPut("receiver_ids", "3"));
+        driver.run("back");
+        driver.start("MessageDetailActivity", type);
+        centre = (ListView) driver.view("lv_msg_detail");
+        assertEquals(9, centre.getCount());
+        driver.start("MessageDetailActivity", AppDriver.extras("type=i:3"));
+        driver.run("row lv_msg_detail 0");
+        assertEquals("状态：通过", text("tv_status"));
     }
 
     private String text(String id) {
