@@ -362,10 +362,10 @@ public class AppDriver {
                 if (pressed instanceof RecyclerView) {
                     row(pressed, Integer.parseInt(held[1]), true);
                 } else if (pressed instanceof AdapterView) {
-                    AdapterView<?> list = (AdapterView<?>) pressed;
-                    list.setSelection(Integer.parseInt(held[1]));
+                    AdapterView<?> rows = (AdapterView<?>) pressed;
+                    rows.setSelection(Integer.parseInt(held[1]));
                     shadowOf(Looper.getMainLooper()).idle();
-                    list.getChildAt(Integer.parseInt(held[1]) - list.getFirstVisiblePosition()).performLongClick();
+                    rows.getChildAt(Integer.parseInt(held[1]) - rows.getFirstVisiblePosition()).performLongClick();
                 } else {
                     hold(pressed, Long.parseLong(held[1]), held.length > 2 ? view(held[2]) : null);
                 }
