@@ -155,13 +155,13 @@ class LeaveEndpoints {
         return rows;
     }
 
-    private static List<JSONObject> page(List<JSONObject> rows, SchoolServer.Call call) {
+    static List<JSONObject> page(List<JSONObject> rows, SchoolServer.Call call) {
         int size = call.intParam("page_size", rows.size());
         int from = (call.intParam("page_index", 1) - 1) * size;
         return rows.subList(Math.min(Math.max(from, 0), rows.size()), Math.min(Math.max(from, 0) + size, rows.size()));
     }
 
-    private static int pages(List<JSONObject> rows, SchoolServer.Call call) {
+    static int pages(List<JSONObject> rows, SchoolServer.Call call) {
         int size = Math.max(call.intParam("page_size", rows.size()), 1);
         return (rows.size() + size - 1) / size;
     }

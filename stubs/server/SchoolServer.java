@@ -117,6 +117,7 @@ public class SchoolServer {
         LeaveEndpoints.register(this);
         // issue 9
         // issue 10
+        HomeEndpoints.register(this);
         // issue 11
         // issue 12
         // issue 13

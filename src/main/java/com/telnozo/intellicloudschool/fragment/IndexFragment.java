@@ -32,6 +32,7 @@ import com.telnozo.intellicloudschool.activity.ClassActiveActivity;
 import com.telnozo.intellicloudschool.activity.ClassAlbumActivity;
 import com.telnozo.intellicloudschool.activity.ClassListActivity;
 import com.telnozo.intellicloudschool.activity.ExtraWrkApplyLsActivity;
+import com.telnozo.intellicloudschool.activity.HomeSchoolFilterActivity;
 import com.telnozo.intellicloudschool.activity.LeaveActivity;
 import com.telnozo.intellicloudschool.activity.LeaveIndexActivity;
 import com.telnozo.intellicloudschool.activity.OnlineAQActivity;
@@ -452,7 +453,6 @@ public class IndexFragment extends Fragment {
 
             TextView tv = (TextView) v;
 
-            // The "进出校管理" case does nothing when clicked.
             switch (tv.getText().toString()) {
                 case "校内通知":
 
@@ -504,7 +504,9 @@ public class IndexFragment extends Fragment {
                     IndexFragment.this.getActivity().startActivity(intent0);
                     break;
                 case "进出校管理":
-
+                    Intent intentHomeSchool = new Intent(IndexFragment.this.getActivity(), HomeSchoolFilterActivity.class);
+                    intentHomeSchool.putExtra("is_Admin", true);
+                    IndexFragment.this.getActivity().startActivity(intentHomeSchool);
                     break;
             }
 
@@ -688,7 +690,7 @@ public class IndexFragment extends Fragment {
                     startActivity(new Intent(getActivity(), SuggestActivity.class));
                     break;
                 case "进出校管理":
-
+                    startActivity(new Intent(getActivity(), HomeSchoolFilterActivity.class));
                     break;
             }
         }
