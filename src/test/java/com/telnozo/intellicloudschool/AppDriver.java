@@ -282,6 +282,9 @@ public class AppDriver {
                 }
                 settle(Duration.ofSeconds(1));
                 break;
+            case "swipe":
+                swipe(view(words[1]));
+                break;
             case "date":
                 String[] ymd = words[1].split("-");
                 ((DatePickerDialog) topDialog()).updateDate(Integer.parseInt(ymd[0]),
@@ -570,6 +573,18 @@ public class AppDriver {
             }
         }
         view.performClick();
+    }
+
+    /** A finger dragged up from the view's first row, as on a list that a scroll view shows whole. */
+    private void swipe(View view) {
+        float x = view.getWidth() / 2f, y = Math.min(view.getHeight() - 1, 20);
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 100, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 600, MotionEvent.ACTION_UP, x, y - 200, 0));
+        settle(Duration.ofSeconds(1));
     }
 
     private void row(View list, int position) {
