@@ -118,6 +118,7 @@ public class SchoolServer {
         // issue 9
         NoticeEndpoints.register(this);
         // issue 10
+        HomeEndpoints.register(this);
         // issue 11
         TaskEndpoints.register(this);
         // issue 12
