@@ -1,7 +1,16 @@
-// Part of the stand-in school server: the endpoints of the app's start path (update check, session check, schools, login, user info).
+// Part of the stand-in school server: the endpoints of the app's start path (update check and package, session check, schools, login, user info and head image, password change).
 package server;
 
 import com.alibaba.fastjson.JSONObject;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+
+import javax.imageio.ImageIO;
 
 class StartEndpoints {
     static void register(SchoolServer server) {
@@ -17,6 +26,16 @@ class StartEndpoints {
             answer.put("result", result);
             return answer;
         });
+        // The newest version's package, as the update download fetches it (a stand-in file of 256 KB).
+        byte[] apk = new byte[256 * 1024];
+        server.registerOpen(server.data.getJSONObject("newest_version").getString("url"),
+                call -> new SchoolServer.Reply(200, "application/vnd.android.package-archive", apk));
+        // Each account's head image, at its user_info icon_url: a plain disc in a colour of its own.
+        for (Object o : server.list("accounts")) {
+            JSONObject info = ((JSONObject) o).getJSONObject("user_info");
+            byte[] icon = headImage(info.getIntValue("teacher_id"));
+            server.registerOpen(info.getString("icon_url"), call -> new SchoolServer.Reply(200, "image/png", icon));
+        }
         server.register("/default/is_cookie_expired.json", call -> SchoolServer.ok());
         server.registerOpen("/default/get_school_list.json", call -> {
             JSONObject answer = new JSONObject();
@@ -41,5 +60,30 @@ class StartEndpoints {
             answer.put("user_info", call.account.getJSONObject("user_info"));
             return answer;
         });
+        server.register("/default/change_password_api.json", call -> {
+            if (!call.account.getString("password").equals(call.param("old_password"))) {
+                return SchoolServer.failed("原密码错误");
+            }
+            if (call.param("new_password").isEmpty()) {
+                return SchoolServer.failed("新密码不能为空");
+            }
+            call.account.put("password", call.param("new_password"));
+            return SchoolServer.ok();
+        });
+    }
+
+    private static byte[] headImage(int teacherId) {
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.getHSBColor((teacherId * 0.37f) % 1, 0.6f, 0.8f));
+        g.fillOval(0, 0, 64, 64);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return out.toByteArray();
     }
 }

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
@@ -74,6 +75,7 @@ public class AppDriver {
     private int toastsSeen;
     private int shots;
     private int screens;
+    private int serviceStarts;
     public boolean print = true;
 
     private static class Opened {
@@ -271,6 +273,9 @@ public class AppDriver {
             case "start":
                 start(words[1], extras(words.length > 2 ? words[2] : null));
                 break;
+            case "swipe":
+                swipe(view(words[1]));
+                break;
             case "scroll":
                 View list = view(words[1]);
                 if (list instanceof RecyclerView) {
@@ -303,6 +308,18 @@ public class AppDriver {
         if (screens == screensBefore) {
             screen();
         }
+    }
+
+    /** A left swipe across the view, from 80% to 20% of its width. */
+    private void swipe(View view) {
+        long now = SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, view.getWidth() * 0.8f, y, 0));
+        for (int i = 1; i <= 6; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 20, MotionEvent.ACTION_MOVE, view.getWidth() * (0.8f - i * 0.1f), y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 140, MotionEvent.ACTION_UP, view.getWidth() * 0.2f, y, 0));
+        settle(Duration.ofSeconds(1));
     }
 
     /** Runs the main looper until the server and the looper have been quiet for a while, then advances the clock. */
@@ -343,6 +360,16 @@ public class AppDriver {
         }
     }
 
+    /** Runs one of the app's own services for a start command, as Android would. */
+    private void runService(Intent intent) {
+        try {
+            Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            Robolectric.buildService(type, intent).create().startCommand(0, ++serviceStarts);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Opens what the app started, and closes what it finished (handing results back). */
     private void follow() {
         ShadowActivity.IntentForResult started;
@@ -352,6 +379,9 @@ public class AppDriver {
         Intent service;
         while ((service = shadowOf(app).getNextStartedService()) != null) {
             say("(service started) " + service);
+            if (service.getComponent().getClassName().startsWith(app.getPackageName())) {
+                runService(service);
+            }
         }
         for (Opened below : new ArrayList<>(stack)) {
             if (below != stack.peek() && below.controller.get().isFinishing()) {

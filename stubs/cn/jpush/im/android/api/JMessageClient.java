@@ -1,4 +1,6 @@
 // Stands in for the JMessage SDK's JMessageClient (not served): accounts, login, sending and events in process; accounts kept in SharedPreferences.
+// Each login also records its session in "jmessage_sessions"; when another device's login of the same account replaces
+// that record, this device is logged out and gets a LoginStateChangeEvent (user_logout), as the IM server would send.
 package cn.jpush.im.android.api;
 
 import android.content.Context;
@@ -11,6 +13,7 @@ import cn.jpush.im.android.api.callback.GetUserInfoCallback;
 import cn.jpush.im.android.api.callback.ProgressUpdateCallback;
 import cn.jpush.im.android.api.content.MediaContent;
 import cn.jpush.im.android.api.enums.MessageStatus;
+import cn.jpush.im.android.api.event.LoginStateChangeEvent;
 import cn.jpush.im.android.api.event.MessageEvent;
 import cn.jpush.im.android.api.model.Conversation;
 import cn.jpush.im.android.api.model.GroupInfo;
@@ -25,6 +28,7 @@ import cn.jpush.im.android.eventbus.EventBus;
 import cn.jpush.im.android.task.Task;
 import cn.jpush.im.api.BasicCallback;
 
+import java.util.UUID;
 import java.util.concurrent.Executor;
 
 public class JMessageClient {
@@ -32,9 +36,22 @@ public class JMessageClient {
     /** Target user name + app key of the single conversation open on screen, or null. */
     public static String sChattingTarget;
     private static UserInfoImpl myInfo;
+    private static String mySession;
+    private static final SharedPreferences.OnSharedPreferenceChangeListener sessionWatcher = (sessions, key) -> {
+        UserInfoImpl me = myInfo;
+        if (me != null && me.getUserName().equals(key) && !mySession.equals(sessions.getString(key, null))) {
+            logout();
+            EventBus.getDefault().post(new LoginStateChangeEvent(me, LoginStateChangeEvent.Reason.user_logout));
+        }
+    };
 
     public static void init(Context context) {
         ImClient.AppContext = context.getApplicationContext();
+        sessions().registerOnSharedPreferenceChangeListener(sessionWatcher);
+    }
+
+    private static SharedPreferences sessions() {
+        return ImClient.AppContext.getSharedPreferences("jmessage_sessions", Context.MODE_PRIVATE);
     }
 
     private static SharedPreferences passwords() {
@@ -74,6 +91,8 @@ public class JMessageClient {
             answer(callback, WRONG_PASSWORD, "invalid password");
         } else {
             myInfo = UserInfoCache.getUserInfo(userName, PushAction.appKey);
+            mySession = UUID.randomUUID().toString();
+            sessions().edit().putString(userName, mySession).commit();
             answer(callback, 0, "Success");
         }
     }

@@ -18,7 +18,7 @@ import com.telnozo.intellicloudschool.test.utils.DialogCreator;
 /**
  * Base of the app's screens: it measures the screen, turns on the action bar's up button (home
  * finishes the screen unless the subclass handles it), and while the screen lives it receives the
- * IM client's events. A LoginStateChangeEvent (signed in elsewhere, password changed, account
+ * IM client's events while it is in front. A LoginStateChangeEvent (signed in elsewhere, password changed, account
  * deleted) logs out and shows a dialog whose button opens the login screen. It never redirects on
  * its own, so screens used before login (WelcomeActivity, the school picker) can extend it.
  */
@@ -33,7 +33,6 @@ public class BaseForLoginStateActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        JMessageClient.registerEventReceiver(this);
         DisplayMetrics outMetrics = getResources().getDisplayMetrics();
         mWidth = outMetrics.widthPixels;
         mHeight = outMetrics.heightPixels;
@@ -41,6 +40,18 @@ public class BaseForLoginStateActivity extends AppCompatActivity {
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        JMessageClient.registerEventReceiver(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        JMessageClient.unRegisterEventReceiver(this);
     }
 
     @Override
@@ -81,9 +92,7 @@ public class BaseForLoginStateActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 mLoginStateDialog.dismiss();
-                // LoginActivity joins the build later, so it is opened by its component name.
-                Intent intent = new Intent().setClassName(BaseForLoginStateActivity.this,
-                        "com.telnozo.intellicloudschool.activity.LoginActivity");
+                Intent intent = new Intent(BaseForLoginStateActivity.this, LoginActivity.class);
                 intent.setFlags(loginFlags);
                 startActivity(intent);
                 finish();
@@ -96,7 +105,6 @@ public class BaseForLoginStateActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        JMessageClient.unRegisterEventReceiver(this);
         if (mLoginStateDialog != null) {
             mLoginStateDialog.dismiss();
         }

@@ -138,13 +138,11 @@ public class IndexFragment extends Fragment {
         // leaves the list null.
         mList = getArguments().getStringArrayList("permission");
 
-        // initPermission runs before mTabRowWidth is set below, so the tiles it builds get a
-        // layout width of 0 at this point.
-        initPermission(mList);
-
         // Four tiles share a row, so each tile gets a quarter of the screen width. For example,
         // 1080 pixels gives 270 per tile.
         mTabRowWidth = this.getActivity().getResources().getDisplayMetrics().widthPixels / 4;
+
+        initPermission(mList);
 
 
         // This handler only serves the delayed retry posted from the alias callback. Message 0

@@ -158,6 +158,7 @@ public class SetupFragment extends Fragment implements View.OnClickListener {
                 startActivity(new Intent(SetupFragment.this.getActivity(), LoginActivity.class));
                 getActivity().finish();
                 JMessageClient.logout();
+                RemoteApi.logout();
             }
         });
         mNewHint = (TextView) view.findViewById(R.id.new_hint);

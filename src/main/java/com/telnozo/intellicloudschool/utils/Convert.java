@@ -17,6 +17,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.telnozo.intellicloudschool.activity.LoginActivity;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -36,8 +38,7 @@ public class Convert {
     public static void hanldHttpCode(int code, Context ctx, Activity act) {
         if (code == 401 || code == 403 || code == 303) {
             Context c = act != null ? act : ctx;
-            // LoginActivity is opened by name, as Android's launcher would.
-            Intent intent = new Intent().setClassName(c, "com.telnozo.intellicloudschool.activity.LoginActivity");
+            Intent intent = new Intent(c, LoginActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             c.startActivity(intent);
         } else {
