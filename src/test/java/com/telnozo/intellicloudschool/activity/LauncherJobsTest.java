@@ -34,7 +34,7 @@ import java.util.List;
 
 /** The jobs of the launcher, login, home grid and settings, each from the app's start against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeJobsTest {
+public class LauncherJobsTest {
     private AppDriver driver;
 
     @Before
