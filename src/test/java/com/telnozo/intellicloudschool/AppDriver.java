@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
@@ -21,6 +22,7 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -81,7 +83,7 @@ import server.SchoolServer;
  * extras, runs a script of steps, follows what the app opens, prints each screen and saves a PNG of it.
  * Steps (separated by ';'): login USER PASSWORD | start ACTIVITY [EXTRAS] | type ID TEXT | click ID-or-TEXT |
  * row LIST-ID N | hold LIST-ID N | hold ID MS [RELEASE-OVER-ID] | scroll LIST-ID | refresh ID | photo FILE-NAME |
- * file NAME [SOURCE] | im FROM TO [#QUESTION] TEXT | menu ID-or-TITLE | dialog TEXT | date Y-M-D | back | wait [MS] | shot.
+ * swipe ID | file NAME [SOURCE] | im FROM TO [#QUESTION] TEXT | menu ID-or-TITLE | dialog TEXT | date Y-M-D | back | wait [MS] | shot.
  */
 public class AppDriver {
     private static final File SCREENS = new File("target/screens");
@@ -92,6 +94,7 @@ public class AppDriver {
     private int toastsSeen;
     private int shots;
     private int screens;
+    private int serviceStarts;
     public boolean print = true;
 
     private static class Opened {
@@ -317,6 +320,9 @@ public class AppDriver {
             case "start":
                 start(words[1], extras(words.length > 2 ? words[2] : null));
                 break;
+            case "swipe":
+                swipe(view(words[1]));
+                break;
             case "scroll":
                 View list = view(words[1]);
                 if (list instanceof RecyclerView) {
@@ -342,9 +348,6 @@ public class AppDriver {
                 break;
             case "photo":
                 photo(words[1]);
-                break;
-            case "swipe":
-                swipe(view(words[1]));
                 break;
             case "date":
                 String[] ymd = words[1].split("-");
@@ -492,6 +495,16 @@ public class AppDriver {
         }
     }
 
+    /** Runs one of the app's own services for a start command, as Android would. */
+    private void runService(Intent intent) {
+        try {
+            Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            Robolectric.buildService(type, intent).create().startCommand(0, ++serviceStarts);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Opens what the app started, and closes what it finished (handing results back). */
     private void follow() {
         ShadowActivity.IntentForResult started;
@@ -501,6 +514,9 @@ public class AppDriver {
         Intent service;
         while ((service = shadowOf(app).getNextStartedService()) != null) {
             say("(service started) " + service);
+            if (service.getComponent().getClassName().startsWith(app.getPackageName())) {
+                runService(service);
+            }
         }
         for (Opened below : new ArrayList<>(stack)) {
             if (below != stack.peek() && below.controller.get().isFinishing()) {
@@ -739,15 +755,21 @@ public class AppDriver {
         view.performClick();
     }
 
-    /** A finger dragged up from the view's first row, as on a list that a scroll view shows whole. */
+    /**
+     * A finger dragged across the view: leftwards on a pager (to its next page), else up from its first row, as on a
+     * list that a scroll view shows whole.
+     */
     private void swipe(View view) {
-        float x = view.getWidth() / 2f, y = Math.min(view.getHeight() - 1, 20);
+        boolean left = view instanceof ViewPager;
+        float x = left ? view.getWidth() * 0.8f : view.getWidth() / 2f, y = left ? view.getHeight() / 2f : Math.min(view.getHeight() - 1, 20);
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 5; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 100, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + i * (left ? 20 : 100), MotionEvent.ACTION_MOVE,
+                    left ? x - i * view.getWidth() * 0.12f : x, left ? y : y - i * 40, 0));
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 600, MotionEvent.ACTION_UP, x, y - 200, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + (left ? 120 : 600), MotionEvent.ACTION_UP,
+                left ? view.getWidth() * 0.2f : x, left ? y : y - 200, 0));
         settle(Duration.ofSeconds(1));
     }
 
