@@ -115,28 +115,17 @@ public class SchoolServer {
         }
         StartEndpoints.register(this);
         LeaveEndpoints.register(this);
-        // issue 9
         NoticeEndpoints.register(this);
-        // issue 10
         HomeEndpoints.register(this);
-        // issue 11
         TaskEndpoints.register(this);
-        // issue 12
         RepairEndpoints.register(this);
-        // issue 13
         ScheduleEndpoints.register(this);
-        // issue 14
         ClassEndpoints.register(this);
-        // issue 15
         AttendanceEndpoints.register(this);
-        // issue 16
         SalaryEndpoints.register(this);
         PointsEndpoints.register(this);
-        // issue 17
         TeachEndpoints.register(this);
-        // issue 18
         OnlineEndpoints.register(this);
-        // issue 19
     }
 
     /** An endpoint that needs a session answers 403 without one, as the platform does for an expired cookie. */

@@ -507,16 +507,17 @@ public class AppDriver {
 
     /** Opens what the app started, and closes what it finished (handing results back). */
     private void follow() {
-        ShadowActivity.IntentForResult started;
-        while (!stack.isEmpty() && (started = shadowOf(current()).getNextStartedActivityForResult()) != null) {
-            open(started.intent, started.requestCode);
-        }
+        // services first: starting one runs the main looper, where an activity may start another one and finish
         Intent service;
         while ((service = shadowOf(app).getNextStartedService()) != null) {
             say("(service started) " + service);
             if (service.getComponent().getClassName().startsWith(app.getPackageName())) {
                 runService(service);
             }
+        }
+        ShadowActivity.IntentForResult started;
+        while (!stack.isEmpty() && (started = shadowOf(current()).getNextStartedActivityForResult()) != null) {
+            open(started.intent, started.requestCode);
         }
         for (Opened below : new ArrayList<>(stack)) {
             if (below != stack.peek() && below.controller.get().isFinishing()) {
