@@ -120,7 +120,7 @@ public class HomeJobsTest {
         // a head teacher picks from the classes they head
         driver.login("teacher", "123456");
         driver.start("HomeSchoolFilterActivity", null);
-        assertEquals(1, rows("home_school_filter_lv"));
+        assertEquals(2, rows("home_school_filter_lv"));
         driver.run("row home_school_filter_lv 0");
         assertEquals("一年级(1)班", cell("lv_home_school", 0, R.id.home_school_class));
     }

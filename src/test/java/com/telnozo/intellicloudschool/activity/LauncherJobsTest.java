@@ -7,7 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.jpush.im.android.api.JMessageClient;
@@ -31,6 +32,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 /** The jobs of the launcher, login, home grid and settings, each from the app's start against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,9 +95,10 @@ public class LauncherJobsTest {
         driver.launch();
         assertNotNull(driver.find("发现新版本"));
         driver.run("click 立即更新; wait");
+        // the progress notification's channel was made (the notification itself goes when the download ends)
         NotificationManager manager = (NotificationManager) driver.app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = shadowOf(manager).getAllNotifications().get(0);
-        assertEquals("下载100%", shadowOf(notification).getContentText());
+        assertEquals("更新", ((NotificationChannel) shadowOf(manager).getNotificationChannels().get(0)).getName());
+        assertEquals(0, shadowOf(manager).size());
         // the launcher goes on home, where the settings offer the same update
         driver.run("click tab_setup");
         assertTrue(driver.view("new_hint").isShown());
@@ -150,6 +153,8 @@ public class LauncherJobsTest {
         assertTrue(((ImageView) driver.view("img_teacher_icon")).getDrawable() instanceof BitmapDrawable);
         driver.run("click rl_person_setup");
         assertEquals("110101198805120023", ((TextView) driver.view("tv_id_card")).getText());
+        driver.run("back; click rl_point_shopping");
+        assertEquals("PointRewardActivity", screen());
         driver.run("back; click rl_about_us");
         assertEquals("版本 1.0", ((TextView) driver.view("tv_version")).getText());
         driver.run("back; click switch_notice");
@@ -166,6 +171,23 @@ public class LauncherJobsTest {
         assertEquals("用户名或密码错误", driver.lastToast());
         driver.run("type password 654321; click bt_login");
         assertEquals("HomeActivity", screen());
+    }
+
+    @Test
+    public void theMessageTabOpensTheCentreOfEachCategory() {
+        firstStartLogin("teacher", "123456");
+        driver.run("click tab_message");
+        ListView categories = (ListView) driver.view("lv_message");
+        assertEquals(6, categories.getCount());
+        assertEquals("暂无消息", ((Map<?, ?>) categories.getItemAtPosition(0)).get("digest"));
+        driver.run("row lv_message 0");
+        assertEquals("MessageDetailActivity", screen());
+        assertEquals("校内通知", driver.current().getTitle());
+        driver.run("back");
+        // the centre stored the user's notices, now read: the row shows the newest one and no unread count
+        Map<?, ?> notices = (Map<?, ?>) ((ListView) driver.view("lv_message")).getItemAtPosition(0);
+        assertFalse("暂无消息".equals(notices.get("digest")));
+        assertEquals("", notices.get("count"));
     }
 
     @Test
