@@ -687,6 +687,11 @@ public class AppDriver {
         return popup != null && popup.isShowing() ? popup : null;
     }
 
+    /** The text that a TextView by id name shows. */
+    public String text(String idName) {
+        return ((TextView) view(idName)).getText().toString();
+    }
+
     /** A view by id name, or a shown text (in a shown drop-down first). */
     public View find(String idOrText) {
         if (popup() != null) {

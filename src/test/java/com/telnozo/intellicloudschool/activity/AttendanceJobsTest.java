@@ -64,12 +64,12 @@ public class AttendanceJobsTest {
         driver.login("teacher", "123456");
         driver.start("TeacherAttenListActivity", null);
         driver.run("row rv_list 0; row rv_list 1; click bt_album; row list 0; click 完成(1/1)");
-        assertEquals("签到成功", text("tv_result"));
+        assertEquals("签到成功", driver.text("tv_result"));
         assertNotNull(driver.server.find("conference_signs", "conference_id", today.get("id")));
 
         // the same code again is refused by the server; a photo that holds no code is refused by the list
         driver.run("back; row rv_list 1; click bt_album; row list 0; click 完成(1/1)");
-        assertEquals("您已签到，无需重复签到", text("tv_detail"));
+        assertEquals("您已签到，无需重复签到", driver.text("tv_detail"));
         try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "plain.png"))) {
             Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -168,10 +168,6 @@ public class AttendanceJobsTest {
 
     private JSONObject meeting(int index) {
         return driver.server.list("conferences").getJSONObject(index - 1);
-    }
-
-    private String text(String id) {
-        return ((TextView) driver.view(id)).getText().toString();
     }
 
     private String dialogMessage() {

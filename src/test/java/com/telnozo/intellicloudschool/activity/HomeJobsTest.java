@@ -47,7 +47,7 @@ public class HomeJobsTest {
         driver.run("type et_msg_title 春游通知; menu done");
         assertEquals("请选择班级", driver.lastToast());
         driver.run("click rl_msg_cls; row lv_single_select 0; click rl_parent; row lv_multi_select 1; menu done");
-        assertEquals("张小明,陈浩然", text("tv_parent"));
+        assertEquals("张小明,陈浩然", driver.text("tv_parent"));
         driver.run("type et_msg_content 周五春游，请带午餐。; menu done");
 
         assertTrue(driver.current() instanceof TeacherHomeActivity);
@@ -62,7 +62,7 @@ public class HomeJobsTest {
         driver.login("teacher", "123456");
         driver.start("TeacherHomeActivity", null);
         driver.run("row lv_msg 1");
-        assertEquals("运动会通知", text("tv_msg_title"));
+        assertEquals("运动会通知", driver.text("tv_msg_title"));
         assertEquals(3, rows("lv_msg_status"));
         assertEquals("张伟", cell("lv_msg_status", 0, R.id.tv_name));
         assertEquals("成功接收", cell("lv_msg_status", 0, R.id.tv_status));
@@ -88,7 +88,7 @@ public class HomeJobsTest {
         assertEquals("期末家长会", cell("lv_msg", 0, R.id.tv_msg_title));
         // the receivers: 二年级's two students and 家委会's three, one of them in both; two a page
         driver.run("row lv_msg 0");
-        assertEquals("期末家长会", text("tv_msg_title"));
+        assertEquals("期末家长会", driver.text("tv_msg_title"));
         assertEquals(2, rows("lv_msg_status"));
         driver.run("swipe lv_msg_status");
         assertEquals(4, rows("lv_msg_status"));
@@ -123,10 +123,6 @@ public class HomeJobsTest {
         assertEquals(2, rows("home_school_filter_lv"));
         driver.run("row home_school_filter_lv 0");
         assertEquals("一年级(1)班", cell("lv_home_school", 0, R.id.home_school_class));
-    }
-
-    private String text(String id) {
-        return ((TextView) driver.view(id)).getText().toString();
     }
 
     private int rows(String listId) {

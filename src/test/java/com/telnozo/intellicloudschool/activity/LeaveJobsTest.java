@@ -135,11 +135,11 @@ public class LeaveJobsTest {
         assertEquals("通过", cell(10, R.id.tv_leave_status));
 
         driver.run("row lv_leave 3");
-        assertEquals("状态：不通过", text("tv_status"));
-        assertEquals("审核备注：当天有公开课", text("tv_reply_content"));
+        assertEquals("状态：不通过", driver.text("tv_status"));
+        assertEquals("审核备注：当天有公开课", driver.text("tv_reply_content"));
         assertTrue(hasMenu(R.id.change));
         driver.run("back; row lv_leave 2");
-        assertEquals("状态：通过", text("tv_status"));
+        assertEquals("状态：通过", driver.text("tv_status"));
         assertFalse(hasMenu(R.id.change));
     }
 
@@ -148,15 +148,15 @@ public class LeaveJobsTest {
         driver.login("teacher", "123456");
         driver.start("LeaveActivity", null);
         driver.run("row lv_leave 0; menu change");
-        assertEquals("回老家办事", text("et_leave_reason"));
+        assertEquals("回老家办事", driver.text("et_leave_reason"));
         driver.run("type et_leave_reason; menu done");
         assertEquals("请填写请假原因", driver.lastToast());
         pickDate("rl_start_time", -1);
         driver.run("type et_leave_reason 回老家办理证件; type et_leave_days 2; menu done");
 
         assertTrue(driver.current() instanceof LeaveDetailActivity);
-        assertEquals("请假时间：10-21下午至10-23上午", text("tv_exception_time"));
-        assertEquals("请假原因：回老家办理证件", text("tv_apply_reason"));
+        assertEquals("请假时间：10-21下午至10-23上午", driver.text("tv_exception_time"));
+        assertEquals("请假原因：回老家办理证件", driver.text("tv_apply_reason"));
         JSONObject leave = leave(11);
         assertEquals("2024-10-21", leave.getString("start_date"));
         assertEquals("下午", leave.getString("start_day_part"));
@@ -180,7 +180,7 @@ public class LeaveJobsTest {
         assertEquals(View.GONE, row(1).findViewById(R.id.iv_canhandle).getVisibility());
 
         driver.run("row lv_leave 1");
-        assertEquals("赵老师", text("tv_applier"));
+        assertEquals("赵老师", driver.text("tv_applier"));
         assertFalse(hasMenu(R.id.pass));
         driver.run("back; row lv_leave 0");
         assertTrue(hasMenu(R.id.pass));
@@ -191,7 +191,7 @@ public class LeaveJobsTest {
         driver.login("admin", "123456");
         driver.start("LeaveIndexActivity", null);
         driver.run("row lv_leave 2; menu pass; type tv_approve_reason 同意; menu done");
-        assertEquals("状态：通过", text("tv_status"));
+        assertEquals("状态：通过", driver.text("tv_status"));
         assertFalse(hasMenu(R.id.pass));
         driver.run("back; row lv_leave 3; menu reject; menu done");
         assertEquals("拒绝理由不可为空！", ((TextView) driver.topDialog().findViewById(android.R.id.message)).getText().toString());
@@ -203,8 +203,8 @@ public class LeaveJobsTest {
         assertEquals("通过", cell(0, R.id.tv_leave_status));
         assertEquals("不通过", cell(1, R.id.tv_leave_status));
         driver.run("row lv_leave 1");
-        assertEquals("审批人：李校长", text("tv_replier"));
-        assertEquals("审核备注：请先安排代课", text("tv_reply_content"));
+        assertEquals("审批人：李校长", driver.text("tv_replier"));
+        assertEquals("审核备注：请先安排代课", driver.text("tv_reply_content"));
     }
 
     private void photo(String name) throws Exception {
@@ -256,10 +256,6 @@ public class LeaveJobsTest {
 
     private JSONObject leave(int id) {
         return driver.server.find("leaves", "id", id);
-    }
-
-    private String text(String id) {
-        return ((TextView) driver.view(id)).getText().toString();
     }
 
     private ListView list() {

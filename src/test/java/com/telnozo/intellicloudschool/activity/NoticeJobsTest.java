@@ -47,11 +47,11 @@ public class NoticeJobsTest {
         assertEquals(8, rows());
 
         driver.run("row country_lvcountry 1");
-        assertEquals("期中考试安排", text("tv_title"));
-        assertEquals("发布人：李校长", text("tv_publisher"));
+        assertEquals("期中考试安排", driver.text("tv_title"));
+        assertEquals("发布人：李校长", driver.text("tv_publisher"));
         driver.run("click tv_attachment_name");
         assertTrue(driver.current() instanceof AttachmentPreviewActivity);
-        assertEquals("期中考试安排.docx\n87B", text("tv_attachment_info"));
+        assertEquals("期中考试安排.docx\n87B", driver.text("tv_attachment_info"));
         // a format the preview can't show is refused on the detail screen
         driver.run("back; back; row country_lvcountry 6; click tv_attachment_name");
         assertEquals("该格式文件无法预览", driver.lastToast());
@@ -83,7 +83,7 @@ public class NoticeJobsTest {
         driver.start("TeacherNoticeActivity", null);
         assertEquals("运动会安排", cell(0, R.id.title));
         driver.run("row country_lvcountry 0");
-        assertEquals("无", text("tv_attachment_name"));
+        assertEquals("无", driver.text("tv_attachment_name"));
     }
 
     @Test
@@ -94,7 +94,7 @@ public class NoticeJobsTest {
         ListView centre = (ListView) driver.view("lv_msg_detail");
         assertEquals(10, centre.getCount());
         driver.run("row lv_msg_detail 1");
-        assertEquals("期中考试安排.docx", text("tv_attachment_name"));
+        assertEquals("期中考试安排.docx", driver.text("tv_attachment_name"));
         driver.run("back; hold lv_msg_detail 0; row lv_msg_detail 1; row lv_msg_detail 2; click delete");
         assertEquals(8, centre.getCount());
         // deleted ones stay deleted; a notice sent since then arrives, unread, as does the leave category
@@ -107,11 +107,7 @@ public class NoticeJobsTest {
         assertEquals(9, centre.getCount());
         driver.start("MessageDetailActivity", AppDriver.extras("type=i:3"));
         driver.run("row lv_msg_detail 0");
-        assertEquals("状态：通过", text("tv_status"));
-    }
-
-    private String text(String id) {
-        return ((TextView) driver.view(id)).getText().toString();
+        assertEquals("状态：通过", driver.text("tv_status"));
     }
 
     private ListView list() {

@@ -44,15 +44,15 @@ public class PointsJobsTest {
         assertEquals("2024年10月工资单", rowText("lv_salarys", 0, R.id.salary_name));
         assertEquals("2024年9月工资单", rowText("lv_salarys", 1, R.id.salary_name));
         driver.run("row lv_salarys 1");
-        assertEquals("姓名：王老师", text("teacher_name"));
+        assertEquals("姓名：王老师", driver.text("teacher_name"));
         // income items after the income header, deductions after the deduction header
         TableLayout table = (TableLayout) driver.view("tb_salary");
         assertEquals(5, table.getChildCount());
         assertEquals("绩效工资", ((TextView) ((TableRow) table.getChildAt(2)).getChildAt(0)).getText().toString());
         assertEquals("五险一金", ((TextView) ((TableRow) table.getChildAt(4)).getChildAt(0)).getText().toString());
-        assertEquals("6300", text("tv_money_in"));
-        assertEquals("980.5", text("tv_money_out"));
-        assertEquals("5319.5", text("tv_money_total"));
+        assertEquals("6300", driver.text("tv_money_in"));
+        assertEquals("980.5", driver.text("tv_money_out"));
+        assertEquals("5319.5", driver.text("tv_money_total"));
 
         driver.login("admin", "123456");
         driver.start("SalaryActivity", null);
@@ -63,15 +63,15 @@ public class PointsJobsTest {
     public void shopShowsPointsAndQuantityIsBounded() {
         driver.login("teacher", "123456");
         driver.start("PointRewardActivity", null);
-        assertEquals("120积分", text("tv_point_sum"));
+        assertEquals("120积分", driver.text("tv_point_sum"));
         driver.run("row rv_goods_list 1; click ib_reduce");
-        assertEquals("笔记本套装", text("tv_goods_name"));
-        assertEquals("1", text("tv_goods_count"));
+        assertEquals("笔记本套装", driver.text("tv_goods_name"));
+        assertEquals("1", driver.text("tv_goods_count"));
         driver.run("click ib_increase; click ib_increase");
-        assertEquals("积分不足", text("btn_reward"));
+        assertEquals("积分不足", driver.text("btn_reward"));
         assertFalse(driver.view("btn_reward").isEnabled());
         driver.run("click ib_reduce");
-        assertEquals("兑换", text("btn_reward"));
+        assertEquals("兑换", driver.text("btn_reward"));
         assertTrue(driver.view("btn_reward").isEnabled());
     }
 
@@ -80,12 +80,12 @@ public class PointsJobsTest {
         driver.login("teacher", "123456");
         driver.start("PointRewardActivity", null);
         driver.run("row rv_goods_list 1; click ib_increase; click btn_reward");
-        assertEquals("王老师  13800000003\n学府路1号实验小学", text("tv_address"));
-        assertEquals("合计：100积分", text("tv_sum_cost_point"));
+        assertEquals("王老师  13800000003\n学府路1号实验小学", driver.text("tv_address"));
+        assertEquals("合计：100积分", driver.text("tv_sum_cost_point"));
         driver.run("click btn_reward");
 
         assertTrue(driver.current() instanceof PointRewardActivity);
-        assertEquals("20积分", text("tv_point_sum"));
+        assertEquals("20积分", driver.text("tv_point_sum"));
         assertEquals("20", driver.app.getSharedPreferences("UserPrefsFile", Context.MODE_PRIVATE).getString("app_point", ""));
         driver.run("click rl_reward_record");
         assertEquals("笔记本套装", rowText("lv_reward_record", 0, R.id.tv_name));
@@ -115,11 +115,7 @@ public class PointsJobsTest {
         assertEquals("王丽", address.getString("name"));
         // the order form takes the new default
         driver.run("back");
-        assertEquals("王丽  13900000003\n光明路18号", text("tv_address"));
-    }
-
-    private String text(String id) {
-        return ((TextView) driver.view(id)).getText().toString();
+        assertEquals("王丽  13900000003\n光明路18号", driver.text("tv_address"));
     }
 
     private String rowText(String listId, int position, int id) {

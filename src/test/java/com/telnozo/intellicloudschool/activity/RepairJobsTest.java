@@ -69,15 +69,15 @@ public class RepairJobsTest {
         driver.start("RepairActivity", null);
         driver.run("photo tap.png; menu nav_add; click rl_target; row lv_multi_select 1; menu done;"
                 + "type et_repair_content 网络断了; row grid_photo 0; row list 1; click 完成(1/1); menu done; row lv_repair 0");
-        assertEquals("受理状态：未受理", text("tv_received_status"));
-        assertEquals("受理对象：信息中心", text("tv_receiver"));
+        assertEquals("受理状态：未受理", driver.text("tv_received_status"));
+        assertEquals("受理对象：信息中心", driver.text("tv_receiver"));
         ImageView photo = (ImageView) driver.view("img_repair");
         assertNotNull(((BitmapDrawable) photo.getDrawable()).getBitmap());
         driver.run("click img_repair");
         assertNotNull(driver.topDialog().findViewById(R.id.large_image));
         assertFalse(hasMenu(R.id.done));
         driver.run("back; back; row lv_repair 2");
-        assertEquals("受理状态：已受理", text("tv_received_status"));
+        assertEquals("受理状态：已受理", driver.text("tv_received_status"));
         assertTrue(hasMenu(R.id.done));
         driver.run("back; row lv_repair 3");
         assertFalse(hasMenu(R.id.done));
@@ -107,9 +107,9 @@ public class RepairJobsTest {
         driver.run("row lv_repair 3; menu receive; menu done");
         assertEquals("请填写备注", driver.lastToast());
         driver.run("type et_remark 周五派人维修; menu done");
-        assertEquals("受理状态：已受理", text("tv_received_status"));
-        assertEquals("受理备注：周五派人维修", text("tv_receive_remark"));
-        assertEquals("受理对象：李校长", text("tv_receiver"));
+        assertEquals("受理状态：已受理", driver.text("tv_received_status"));
+        assertEquals("受理备注：周五派人维修", driver.text("tv_receive_remark"));
+        assertEquals("受理对象：李校长", driver.text("tv_receiver"));
         assertFalse(hasMenu(R.id.receive));
         driver.run("back");
         assertEquals("已确认", cell(3, R.id.tv_status));
@@ -124,7 +124,7 @@ public class RepairJobsTest {
         driver.run("row lv_repair 1; menu done; menu done");
         assertEquals("请填写备注", driver.lastToast());
         driver.run("type et_remark 已修好; menu done");
-        assertEquals("已修好", text("tv_teacher_remark"));
+        assertEquals("已修好", driver.text("tv_teacher_remark"));
         assertFalse(hasMenu(R.id.done));
         driver.run("back");
         assertEquals("已完成", cell(1, R.id.tv_status));
@@ -141,10 +141,6 @@ public class RepairJobsTest {
         Menu menu = new PopupMenu(driver.app, null).getMenu();
         driver.current().onCreateOptionsMenu(menu);
         return menu.findItem(id) != null;
-    }
-
-    private String text(String id) {
-        return ((TextView) driver.view(id)).getText().toString();
     }
 
     private ListView list() {

@@ -50,9 +50,9 @@ public class TaskJobsTest {
         assertEquals(10, rows());
         assertEquals("未回复", badge(0));
         driver.run("scroll lv_teacher_task; row lv_teacher_task 11");
-        assertEquals("提交教学计划", text("tv_title"));
-        assertEquals("状态：通过", text("tv_reply_status"));
-        assertEquals("我的回复（2024-09-12）：已提交\n附件：语文教学计划.docx", text("tv_my_reply"));
+        assertEquals("提交教学计划", driver.text("tv_title"));
+        assertEquals("状态：通过", driver.text("tv_reply_status"));
+        assertEquals("我的回复（2024-09-12）：已提交\n附件：语文教学计划.docx", driver.text("tv_my_reply"));
     }
 
     @Test
@@ -64,7 +64,7 @@ public class TaskJobsTest {
         assertEquals("请填写回复内容", driver.lastToast());
         driver.run("type et_reply_content 已核对; click tv_add_file; row list 0; click 完成(1/9); menu done");
         assertEquals("回复成功", driver.lastToast());
-        assertEquals("状态：待审核", text("tv_reply_status"));
+        assertEquals("状态：待审核", driver.text("tv_reply_status"));
         JSONArray replies = driver.server.list("mission_replies");
         JSONObject reply = replies.getJSONObject(replies.size() - 1);
         assertEquals("12", reply.getString("mission_id"));
@@ -86,7 +86,7 @@ public class TaskJobsTest {
         assertTrue(driver.current() instanceof TaskManagerActivity);
         assertEquals("0/2", badge(0));
         driver.run("row lv_teacher_task 0");
-        assertEquals("接收人：王老师,赵老师", text("tv_receivers"));
+        assertEquals("接收人：王老师,赵老师", driver.text("tv_receivers"));
 
         driver.login("teacher", "123456");
         driver.start("TeacherTaskActivity", null);
@@ -105,11 +105,7 @@ public class TaskJobsTest {
         driver.start("TeacherTaskActivity", null);
         assertEquals("不通过", badge(0));
         driver.run("row lv_teacher_task 0");
-        assertTrue(text("tv_my_reply").endsWith("不通过理由：请附听课笔记"));
-    }
-
-    private String text(String id) {
-        return ((TextView) driver.view(id)).getText().toString();
+        assertTrue(driver.text("tv_my_reply").endsWith("不通过理由：请附听课笔记"));
     }
 
     private int rows() {

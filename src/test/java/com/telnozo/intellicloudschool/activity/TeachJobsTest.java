@@ -47,18 +47,18 @@ public class TeachJobsTest {
         assertEquals("该格式文件无法预览", driver.lastToast());
         driver.run("row lv_teach_source 1");
         assertTrue(driver.current() instanceof AttachmentPreviewActivity);
-        assertEquals("拼音复习.pptx\n19B", text("tv_attachment_info"));
+        assertEquals("拼音复习.pptx\n19B", driver.text("tv_attachment_info"));
     }
 
     @Test
     public void searchByKeyword() {
         driver.start("TeachingResourcesActivity", null);
         driver.run("row lv_dir 2; menu search; type widget_search_input 拼音; click widget_search_btn");
-        assertEquals("“拼音”的搜索结果", text("tv_search_keywords"));
+        assertEquals("“拼音”的搜索结果", driver.text("tv_search_keywords"));
         assertEquals(2, ((ListView) driver.view("listView")).getCount());
         driver.run("type widget_search_input 秋天; click widget_search_btn");
         // the folder limits the search: the autumn plan lies in another folder
-        assertEquals("无搜索结果", text("tv_empty_search"));
+        assertEquals("无搜索结果", driver.text("tv_empty_search"));
     }
 
     @Test
@@ -71,7 +71,7 @@ public class TeachJobsTest {
         driver.run("dialog 确定; click rl_file; click rl_img");
         assertTrue(driver.current() instanceof FileActivity);
         driver.run("row file_recycler 0; menu done");
-        assertTrue(text("tv_file").endsWith("识字教案.docx"));
+        assertTrue(driver.text("tv_file").endsWith("识字教案.docx"));
         driver.run("menu done");
 
         assertTrue(driver.current() instanceof TeachingResourcesActivity);
@@ -93,10 +93,6 @@ public class TeachJobsTest {
         JSONObject proposal = driver.server.list("proposals").getJSONObject(0);
         assertEquals("课表页面打不开", proposal.getString("content"));
         assertTrue(proposal.getString("image_url").endsWith("截图.png"));
-    }
-
-    private String text(String id) {
-        return ((TextView) driver.view(id)).getText().toString();
     }
 
     private ListView files() {
