@@ -52,12 +52,7 @@ public class PhotoPickerActivity extends AppCompatActivity {
         maxCount = in.getIntExtra(EXTRA_SELECT_COUNT, 9);
         showCamera = in.getBooleanExtra(EXTRA_SHOW_CAMERA, false);
         if (in.getStringArrayListExtra(EXTRA_DEFAULT_SELECTED_LIST) != null) {
-            // only image files count as chosen (a caller's list may hold its own markers)
-            for (String path : in.getStringArrayListExtra(EXTRA_DEFAULT_SELECTED_LIST)) {
-                if (new File(path).isFile()) {
-                    selected.add(path);
-                }
-            }
+            selected.addAll(in.getStringArrayListExtra(EXTRA_DEFAULT_SELECTED_LIST));
         }
         collectImages(Environment.getExternalStorageDirectory());
         Collections.sort(images, new Comparator<File>() {

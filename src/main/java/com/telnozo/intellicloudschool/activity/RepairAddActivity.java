@@ -224,10 +224,9 @@ public class RepairAddActivity extends BaseForLoginStateActivity {
                         // on this.
                         intent.setMaxTotal(1);
                         intent.setShowCarema(true);
-                        // The current list is passed in, including the "000000" marker.
-                        // loadAdapter removes the marker from the returned list before re-adding
-                        // it.
-                        intent.setSelectedPaths(imagePaths);
+                        // The chosen photos are passed in without the "000000" marker, which would
+                        // otherwise take the one place. loadAdapter re-adds the marker.
+                        intent.setSelectedPaths(chosenPaths());
                         intent.setUseOrigin(useOrigin);
                         startActivityForResult(intent, REQUEST_CAMERA_CODE);
                     } else {
@@ -267,7 +266,7 @@ public class RepairAddActivity extends BaseForLoginStateActivity {
                             intent.setSelectModel(SelectModel.MULTI);
                             intent.setMaxTotal(1);
                             intent.setShowCarema(true);
-                            intent.setSelectedPaths(imagePaths);
+                            intent.setSelectedPaths(chosenPaths());
                             intent.setUseOrigin(useOrigin);
                             startActivityForResult(intent, REQUEST_CAMERA_CODE);
                         } else {
@@ -483,6 +482,13 @@ public class RepairAddActivity extends BaseForLoginStateActivity {
     /**
      * 刷新图片
      */
+    /** The photos chosen so far, without the add-photo marker. */
+    private ArrayList<String> chosenPaths() {
+        ArrayList<String> chosen = new ArrayList<>(imagePaths);
+        chosen.remove("000000");
+        return chosen;
+    }
+
     private void loadAdapter(ArrayList<String> paths){
         // The list is cleared in place rather than replaced, because the picker intents and the
         // adapter hold this same list object.
