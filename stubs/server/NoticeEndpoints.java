@@ -137,6 +137,8 @@ class NoticeEndpoints {
                 remind(reminds, module, 6, c.get("id"), "教师", "代课申请", c.getString("apply_reason"), c.getString("apply_time"));
             }
         }
+        // in the order they happened: the app takes a category's last stored remind for its newest
+        reminds.sort((a, b) -> String.valueOf(((JSONObject) a).get("time")).compareTo(String.valueOf(((JSONObject) b).get("time"))));
         return reminds;
     }
 

@@ -1,6 +1,7 @@
-// Part of the stand-in school server: the endpoints of the app's start path (update check and package, session check, schools, login, user info and head image, password change).
+// Part of the stand-in school server: the endpoints of the app's start path (update check and package, session check, schools, login, user info and head image, the seed's pictures, password change).
 package server;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.awt.Color;
@@ -9,6 +10,9 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 
 import javax.imageio.ImageIO;
 
@@ -33,8 +37,15 @@ class StartEndpoints {
         // Each account's head image, at its user_info icon_url: a plain disc in a colour of its own.
         for (Object o : server.list("accounts")) {
             JSONObject info = ((JSONObject) o).getJSONObject("user_info");
-            byte[] icon = headImage(info.getIntValue("teacher_id"));
+            byte[] icon = picture(info.getIntValue("teacher_id") * 0.37f, true);
             server.registerOpen(info.getString("icon_url"), call -> new SchoolServer.Reply(200, "image/png", icon));
+        }
+        // Every other picture that the seed names (class activities, albums, goods...): a plain square in a colour of its own.
+        Set<String> pictures = new TreeSet<>();
+        seedPictures(server.data, pictures);
+        for (String path : pictures) {
+            byte[] square = picture((path.hashCode() & 0xffff) / 65536f, false);
+            server.registerOpen(path, call -> new SchoolServer.Reply(200, "image/png", square));
         }
         server.register("/default/is_cookie_expired.json", call -> SchoolServer.ok());
         server.registerOpen("/default/get_school_list.json", call -> {
@@ -72,11 +83,32 @@ class StartEndpoints {
         });
     }
 
-    private static byte[] headImage(int teacherId) {
+    private static void seedPictures(Object node, Set<String> paths) {
+        if (node instanceof JSONObject) {
+            for (Map.Entry<String, Object> entry : ((JSONObject) node).entrySet()) {
+                if (!entry.getKey().equals("icon_url")) {
+                    seedPictures(entry.getValue(), paths);
+                }
+            }
+        } else if (node instanceof JSONArray) {
+            for (Object o : (JSONArray) node) {
+                seedPictures(o, paths);
+            }
+        } else if (node instanceof String && ((String) node).matches("/static/.*\\.(png|jpg|jpeg)")) {
+            paths.add((String) node);
+        }
+    }
+
+    /** A 64-pixel disc or square of one colour, the hue given. */
+    private static byte[] picture(float hue, boolean disc) {
         BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = image.createGraphics();
-        g.setColor(Color.getHSBColor((teacherId * 0.37f) % 1, 0.6f, 0.8f));
-        g.fillOval(0, 0, 64, 64);
+        g.setColor(Color.getHSBColor(hue % 1, 0.6f, 0.8f));
+        if (disc) {
+            g.fillOval(0, 0, 64, 64);
+        } else {
+            g.fillRect(0, 0, 64, 64);
+        }
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {

@@ -81,7 +81,7 @@ import server.SchoolServer;
  * The host's part, under Robolectric: starts the stand-in school server on loopback, points the app at it
  * (system property {@link OkHttpClientManager#SERVER_PROPERTY}), opens the launcher or a named activity with
  * extras, runs a script of steps, follows what the app opens, prints each screen and saves a PNG of it.
- * Steps (separated by ';'): login USER PASSWORD | start ACTIVITY [EXTRAS] | type ID TEXT | click ID-or-TEXT |
+ * Steps (separated by ';'): login USER PASSWORD | start ACTIVITY [EXTRAS] | type ID-or-"dialog" TEXT | click ID-or-TEXT-or-ID/TEXT |
  * row LIST-ID N | hold LIST-ID N | hold ID MS [RELEASE-OVER-ID] | scroll LIST-ID | refresh ID | photo FILE-NAME |
  * swipe ID | file NAME [SOURCE] | im FROM TO [#QUESTION] TEXT | menu ID-or-TITLE | dialog TEXT | date Y-M-D | back | wait [MS] | shot.
  */
@@ -125,6 +125,7 @@ public class AppDriver {
             throw new IllegalStateException(e);
         }
         RemoteApi.initCookieHandler(app);
+        NotificationTray.posted.clear();
         // the user allows what the app asks for
         try {
             String[] permissions = app.getPackageManager()
@@ -295,10 +296,13 @@ public class AppDriver {
         int screensBefore = screens;
         switch (verb) {
             case "type":
-                ((EditText) view(words[1])).setText(words.length > 2 ? words[2] : "");
+                ((EditText) (words[1].equals("dialog") ? editText(topDialog().getWindow().getDecorView()) : view(words[1])))
+                        .setText(words.length > 2 ? words[2] : "");
                 break;
             case "click":
-                click(find(arg));
+                int slash = arg.indexOf('/');
+                boolean inView = slash > 0 && app.getResources().getIdentifier(arg.substring(0, slash), "id", app.getPackageName()) != 0;
+                click(inView ? findIn(view(arg.substring(0, slash)), arg.substring(slash + 1)) : find(arg));
                 break;
             case "row":
                 row(view(words[1]), Integer.parseInt(words[2]), false);
@@ -426,10 +430,17 @@ public class AppDriver {
     /**
      * The other side of the IM (a parent's phone): the account from (registered on first use, its name as its password)
      * sends a text to the account to, tagged with a question id when one is given; then the account that was logged in
-     * comes back (its name as its password, as the login screen makes it).
+     * comes back (its name as its password, as the login screen makes it). When from is the account logged in here, the
+     * text comes from another phone that has logged in to it: this device is logged out first and stays so.
      */
     public void im(String from, String to, Integer question, String text) {
         String me = JMessageClient.getMyInfo() == null ? null : JMessageClient.getMyInfo().getUserName();
+        boolean replaced = from.equals(me);
+        if (replaced) {
+            // the other phone's login replaces this device's session record, as the IM server's would
+            app.getSharedPreferences("jmessage_sessions", Context.MODE_PRIVATE).edit().putString(from, "another phone").commit();
+            settle(Duration.ZERO);
+        }
         JMessageClient.register(from, from, null);
         JMessageClient.login(from, from, null);
         Message message = Conversation.createSingleConversation(to, StaticAppTeacherConst.TEACHER_APP_KEY).createSendTextMessage(text);
@@ -437,7 +448,9 @@ public class AppDriver {
             message.getContent().setNumberExtra("msg_extra", question);
         }
         JMessageClient.sendMessage(message);
-        if (me != null) {
+        if (replaced) {
+            JMessageClient.logout();
+        } else if (me != null) {
             JMessageClient.login(me, me, null);
         }
         settle(Duration.ZERO);
@@ -507,6 +520,9 @@ public class AppDriver {
 
     /** Opens what the app started, and closes what it finished (handing results back). */
     private void follow() {
+        for (String posted; (posted = NotificationTray.posted.poll()) != null; ) {
+            say("notification: " + posted);
+        }
         // services first: starting one runs the main looper, where an activity may start another one and finish
         Intent service;
         while ((service = shadowOf(app).getNextStartedService()) != null) {
@@ -725,6 +741,19 @@ public class AppDriver {
         return found;
     }
 
+    private EditText editText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = editText(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private View findText(View view, String text) {
         if (!view.isShown()) {
             return null;
@@ -744,9 +773,13 @@ public class AppDriver {
         return null;
     }
 
-    /** Clicks the view, or the nearest clickable view or list row holding it. */
+    /** Clicks the view, or the nearest clickable view or list row holding it; a disabled one is not pressed. */
     private void click(View view) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (!v.isEnabled()) {
+                say("(not pressed: " + idName(v) + " is disabled)");
+                return;
+            }
             if (v.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
                 int position = list.getPositionForView(v);
@@ -817,10 +850,12 @@ public class AppDriver {
         }
     }
 
-    /** Puts a small picture on the device's storage, where the photo picker finds it. */
+    /** Puts a small picture of one colour on the device's storage, where the photo picker finds it. */
     public void photo(String name) {
         try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), name))) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap picture = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(Color.HSVToColor(new float[]{(name.hashCode() & 0xffff) * 360f / 65536, 0.6f, 0.8f}));
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.telnozo.intellicloudschool.R;
 import com.telnozo.intellicloudschool.db.DBAdapter;
+import com.telnozo.intellicloudschool.db.RemindStore;
 import com.telnozo.intellicloudschool.fragment.IndexFragment;
 import com.telnozo.intellicloudschool.fragment.SetupFragment;
 import com.telnozo.intellicloudschool.model.MsgDigestModel;
@@ -24,7 +25,7 @@ import java.util.Map;
  * The home screen that WelcomeActivity and LoginActivity open with the user's "permission" list, in three tabs:
  * the tile grid (IndexFragment, which builds its tiles from that list), the message centre (one row per message
  * category with its newest message and unread count, opening MessageDetailActivity with the category's "type",
- * 1 校内通知 … 6 代课) and the settings (SetupFragment).
+ * 1 校内通知 … 6 代课; the server's reminds join the store first) and the settings (SetupFragment).
  */
 public class HomeActivity extends BaseForLoginStateActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
     private static final String[] MSG_TYPES = {"校内通知", "任务", "请假", "报修", "调课", "代课"};
@@ -71,7 +72,12 @@ public class HomeActivity extends BaseForLoginStateActivity implements View.OnCl
                 .commit();
         mLvMessage.setVisibility(tab == 1 ? View.VISIBLE : View.GONE);
         if (tab == 1) {
-            showMessages();
+            RemindStore.sync(this, new int[]{1, 2, 3, 4, 5, 6}, new Runnable() {
+                @Override
+                public void run() {
+                    showMessages();
+                }
+            });
         }
         setTitle(tab == 0 ? getString(R.string.app_name) : mTabs[tab].getText());
     }

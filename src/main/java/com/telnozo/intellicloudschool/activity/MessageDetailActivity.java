@@ -41,6 +41,7 @@ import com.alibaba.fastjson.JSON;
 import com.telnozo.intellicloudschool.R;
 import com.telnozo.intellicloudschool.adapter.MsgAdapter;
 import com.telnozo.intellicloudschool.db.DBAdapter;
+import com.telnozo.intellicloudschool.db.RemindStore;
 import com.telnozo.intellicloudschool.entity.ScheduleTake;
 import com.telnozo.intellicloudschool.model.MsgModel;
 import com.telnozo.intellicloudschool.model.SchoolNoticeModel;
@@ -168,75 +169,13 @@ public class MessageDetailActivity extends BaseForLoginStateActivity implements 
         initTitle(mType);
         // Runs once per creation and fills mList; nothing here reloads it later, so the list shows
         // the cache as it was at creation, after the server's reminds have joined it.
-        syncReminds();
-
-    }
-
-    /**
-     * The server's new reminds (all categories) join the remind list (RemindPrefsFile_<teacher_id>,
-     * "remindList") and the local store, unread; a category the store holds nothing of yet is
-     * filled from its remind history. iniView then shows the store.
-     */
-    private void syncReminds() {
-        RemoteApi.getMyRemind(new OkHttpClientManager.ResultCallback() {
+        RemindStore.sync(this, new int[]{mType}, new Runnable() {
             @Override
-            public void onError(Request request, Exception e) {
-                showStoreOrHistory();
-            }
-
-            @Override
-            public void onResponse(int code, String body) {
-                if (code == 200) {
-                    com.alibaba.fastjson.JSONArray reminds = JSON.parseObject(body).getJSONArray("data_list");
-                    SharedPreferences prefs = getSharedPreferences("RemindPrefsFile_" + getTeacherId(), Context.MODE_PRIVATE);
-                    com.alibaba.fastjson.JSONArray remindList = JSON.parseArray(prefs.getString("remindList", "[]"));
-                    remindList.addAll(reminds);
-                    prefs.edit().putString("remindList", remindList.toString()).apply();
-                    store(reminds);
-                }
-                showStoreOrHistory();
-            }
-        });
-    }
-
-    private void showStoreOrHistory() {
-        mDbAdapter.open();
-        Cursor cursor = mDbAdapter.getMsgByType(mType + "", getTeacherId());
-        boolean empty = cursor.getCount() == 0;
-        cursor.close();
-        mDbAdapter.close();
-        if (!empty) {
-            iniView();
-            return;
-        }
-        RemoteApi.getRemindHistory(mType, new OkHttpClientManager.ResultCallback() {
-            @Override
-            public void onError(Request request, Exception e) {
-                iniView();
-            }
-
-            @Override
-            public void onResponse(int code, String body) {
-                if (code == 200) {
-                    store(JSON.parseObject(body).getJSONArray("data_list"));
-                }
+            public void run() {
                 iniView();
             }
         });
-    }
 
-    /** Stores each remind under its category, once. */
-    private void store(com.alibaba.fastjson.JSONArray reminds) {
-        mDbAdapter.open();
-        for (int i = 0; i < reminds.size(); i++) {
-            com.alibaba.fastjson.JSONObject remind = reminds.getJSONObject(i);
-            String type = remind.getString("module_type");
-            if (!mDbAdapter.isExist(remind.getString("id"), type, getTeacherId())) {
-                mDbAdapter.insertMsg(remind.getString("description"), remind.getString("title"), remind.getString("detail"),
-                        remind.getString("role"), remind.getString("time"), type, remind.getString("id"), "false", getTeacherId());
-            }
-        }
-        mDbAdapter.close();
     }
 
     private void iniView() {

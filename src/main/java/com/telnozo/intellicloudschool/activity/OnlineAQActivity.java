@@ -2,7 +2,7 @@
  * The teacher's online Q&A (the home tile 在线答疑): one row per IM conversation with a student's parent, with the
  * newest message, its time and the unread count, the newest conversation first. A row marks its conversation read
  * and opens OnlineItemActivity with the parent's IM user name, the name shown and the time of the last chat that
- * OnlineItemActivity kept. The rows are read again each time the screen comes back and when a message arrives.
+ * OnlineItemActivity kept; a long press opens the parent's question threads (TeacherConvItemActivity). The rows are read again each time the screen comes back and when a message arrives.
  */
 package com.telnozo.intellicloudschool.activity;
 
@@ -30,7 +30,7 @@ import com.telnozo.intellicloudschool.utils.SharePreferenceUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-public class OnlineAQActivity extends BaseAbsActivity implements AdapterView.OnItemClickListener {
+public class OnlineAQActivity extends BaseAbsActivity implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
     private ListView mLv;
     private OnlineAqAdapter mAdapter;
     private List<OnlineListModel> mDatas = new ArrayList<>();
@@ -53,6 +53,7 @@ public class OnlineAQActivity extends BaseAbsActivity implements AdapterView.OnI
     @Override
     public void initData() {
         mLv.setOnItemClickListener(this);
+        mLv.setOnItemLongClickListener(this);
     }
 
     @Override
@@ -108,6 +109,21 @@ public class OnlineAQActivity extends BaseAbsActivity implements AdapterView.OnI
         intent.putExtra("stu_name", mDatas.get(position).getName());
         intent.putExtra("before_chat_time", (long) SharePreferenceUtil.get(this, "before_chat_time", 0L));
         startActivity(intent);
+    }
+
+    /** The parent's account is stu_<id of the child>. */
+    @Override
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+        Conversation conv = mConvs.get(position);
+        String userName = ((UserInfo) conv.getTargetInfo()).getUserName();
+        Intent intent = new Intent(this, TeacherConvItemActivity.class);
+        intent.putExtra("targetId", userName);
+        intent.putExtra("targetAppKey", conv.getTargetAppKey());
+        intent.putExtra("child_id", Integer.parseInt(userName.substring(userName.indexOf('_') + 1)));
+        intent.putExtra("teacher_id", Integer.parseInt(getSharedPreferences("UserPrefsFile", MODE_PRIVATE).getString("teacher_id", "-1")));
+        intent.putExtra("student_for_title", mDatas.get(position).getName());
+        startActivity(intent);
+        return true;
     }
 
     @Override

@@ -162,8 +162,8 @@ public class TeacherConvItemActivity extends BaseAbsActivity implements ITeacher
                                 if(mDatas!=null){
                                     mDatas.clear();
                                 }
-                                if(mDatas!=null){
-                                    mDatas.clear();
+                                if(mTitleBeanList!=null){
+                                    mTitleBeanList.clear();
                                 }
                                 mPresenter.initDefultDataNoLoading(mChildId, mTeacherId, mConv);
                             }

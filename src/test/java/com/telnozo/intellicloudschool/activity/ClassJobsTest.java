@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import okhttp3.Request;
@@ -83,6 +84,18 @@ public class ClassJobsTest {
     }
 
     @Test
+    public void aHeadOfOneClassGoesStraightIntoIt() {
+        driver.login("admin", "123456");
+        driver.launch();
+        driver.run("click tb_teacher_auth/班级活动");
+        assertTrue(driver.current() instanceof ClassActiveActivity);
+        assertEquals("2", driver.current().getIntent().getStringExtra("class_id"));
+        driver.run("back; click tb_teacher_auth/班级相册");
+        assertTrue(driver.current() instanceof ClassAlbumActivity);
+        assertEquals("2", driver.current().getIntent().getStringExtra("class_id"));
+    }
+
+    @Test
     public void albumsListCreateAndDelete() {
         driver.start("ClassAlbumActivity", AppDriver.extras("class_id=1"));
         assertEquals("[开学第一课, 秋季运动会]", albumNames().toString());
@@ -128,6 +141,9 @@ public class ClassJobsTest {
     public void activitiesPageAndAPostHeadsTheFeed() {
         driver.start("ClassActiveActivity", AppDriver.extras("class_id=1"));
         assertEquals(10, feed().getAdapter().getCount() - 1);
+        // the seed's pictures show
+        assertEquals("秋季运动会", cell(0, R.id.title));
+        assertNotNull(((ImageView) feed().getChildAt(0).findViewById(R.id.TextImageView)).getDrawable());
         driver.run("scroll lv_class_active");
         assertEquals(11, feed().getAdapter().getCount() - 1);
 
@@ -141,10 +157,12 @@ public class ClassJobsTest {
         assertNotNull(((ImageView) feed().getChildAt(0).findViewById(R.id.TextImageView)).getDrawable());
         JSONObject posted = driver.server.find("class_activities", "title", "秋游");
         assertEquals(2, posted.getJSONArray("images").size());
-        // rows further down, bound in views that scrolled out, show no image of their own
+        // rows further down without a picture, bound in views that scrolled out, show no image of their own
         driver.run("scroll lv_class_active");
+        List<String> pictured = Arrays.asList("秋游", "秋季运动会", "参观科技馆");
         for (int i = 0; i < feed().getChildCount() - 1; i++) {
-            assertEquals(null, ((ImageView) feed().getChildAt(i).findViewById(R.id.TextImageView)).getDrawable());
+            assertEquals(pictured.contains(cell(i, R.id.title)),
+                    ((ImageView) feed().getChildAt(i).findViewById(R.id.TextImageView)).getDrawable() != null);
         }
     }
 

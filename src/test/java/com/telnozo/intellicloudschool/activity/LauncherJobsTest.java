@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -95,7 +94,8 @@ public class LauncherJobsTest {
         driver.launch();
         assertNotNull(driver.find("发现新版本"));
         driver.run("click 立即更新; wait");
-        // the progress notification's channel was made (the notification itself goes when the download ends)
+        // the progress notification showed the download to its end, on its channel, and went when the download ended
+        assertTrue(driver.log().contains("notification: 启明学堂 下载100%"));
         NotificationManager manager = (NotificationManager) driver.app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("更新", ((NotificationChannel) shadowOf(manager).getNotificationChannels().get(0)).getName());
         assertEquals(0, shadowOf(manager).size());
@@ -133,16 +133,18 @@ public class LauncherJobsTest {
         firstStartLogin("admin", "123456");
         View grid = driver.view("tb_admin_auth");
         List<String> tiles = tiles(grid);
-        assertEquals(Arrays.asList("校内通知", "请假审批", "报修处理", "调课审批", "代课管理", "任务管理", "家校沟通", "会议考勤", "加班管理"), tiles);
+        assertEquals(Arrays.asList("校内通知", "请假审批", "报修处理", "调课审批", "代课管理", "任务管理", "家校沟通", "会议考勤", "加班管理",
+                "进出校管理"), tiles);
         List<String> opened = new ArrayList<>();
-        for (int i = 0; i < tiles.size(); i++) {
-            ((ViewGroup) ((ViewGroup) grid).getChildAt(i / 4)).getChildAt(i % 4).performClick();
-            driver.settle(Duration.ZERO);
+        for (String tile : tiles) {
+            // the admin's 校内通知, 家校沟通 and 会议考勤 share their text with teacher tiles above them
+            driver.run("click tb_admin_auth/" + tile);
             opened.add(screen());
             driver.run("back");
         }
         assertEquals(Arrays.asList("SchoolNotice_Activity", "LeaveIndexActivity", "RepairAdminActivity", "ScheduleExchangeAdminActivity",
-                "ScheduleTakeActivity", "TaskManagerActivity", "AdminHomeActivity", "AdminAttendenceActivity", "AdminExtraWorkActivity"), opened);
+                "ScheduleTakeActivity", "TaskManagerActivity", "AdminHomeActivity", "AdminAttendenceActivity", "AdminExtraWorkActivity",
+                "HomeSchoolFilterActivity"), opened);
     }
 
     @Test
@@ -179,15 +181,15 @@ public class LauncherJobsTest {
         driver.run("click tab_message");
         ListView categories = (ListView) driver.view("lv_message");
         assertEquals(6, categories.getCount());
-        assertEquals("暂无消息", ((Map<?, ?>) categories.getItemAtPosition(0)).get("digest"));
+        // on its first open: the server's reminds, the newest notice and the unread count
+        assertEquals("消防演练", ((Map<?, ?>) categories.getItemAtPosition(0)).get("digest"));
+        assertEquals("10", ((Map<?, ?>) categories.getItemAtPosition(0)).get("count"));
         driver.run("row lv_message 0");
         assertEquals("MessageDetailActivity", screen());
         assertEquals("校内通知", driver.current().getTitle());
         driver.run("back");
-        // the centre stored the user's notices, now read: the row shows the newest one and no unread count
-        Map<?, ?> notices = (Map<?, ?>) ((ListView) driver.view("lv_message")).getItemAtPosition(0);
-        assertFalse("暂无消息".equals(notices.get("digest")));
-        assertEquals("", notices.get("count"));
+        // the notices, now read: no unread count
+        assertEquals("", ((Map<?, ?>) ((ListView) driver.view("lv_message")).getItemAtPosition(0)).get("count"));
     }
 
     @Test
@@ -206,9 +208,8 @@ public class LauncherJobsTest {
     public void loggingInElsewhereForcesThisDeviceOffline() {
         firstStartLogin("teacher", "123456");
         driver.run("click tab_setup; click rl_person_setup");
-        // the same IM account logs in on another device
-        driver.app.getSharedPreferences("jmessage_sessions", Context.MODE_PRIVATE).edit().putString("teacher_3", "another device").commit();
-        driver.settle(Duration.ZERO);
+        // the same IM account logs in on another phone and writes from there
+        driver.run("im teacher_3 stu_101 我换手机了");
         assertNotNull(driver.find("您的账号已经在另一台设备上登录，您被迫下线"));
         assertNull(JMessageClient.getMyInfo());
         driver.run("click jmui_commit_btn");

@@ -94,7 +94,7 @@ public class NoticeJobsTest {
         ListView centre = (ListView) driver.view("lv_msg_detail");
         assertEquals(10, centre.getCount());
         driver.run("row lv_msg_detail 1");
-        assertEquals("期中考试安排.docx", driver.text("tv_attachment_name"));
+        assertEquals("教案检查表.pdf", driver.text("tv_attachment_name"));
         driver.run("back; hold lv_msg_detail 0; row lv_msg_detail 1; row lv_msg_detail 2; click delete");
         assertEquals(8, centre.getCount());
         // deleted ones stay deleted; a notice sent since then arrives, unread, as does the leave category

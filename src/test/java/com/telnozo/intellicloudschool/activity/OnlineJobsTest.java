@@ -98,8 +98,10 @@ public class OnlineJobsTest {
         driver.im("stu_101", "teacher_3", 1, "最近作业总是拖拉");
         driver.im("stu_101", "teacher_3", 1, "请老师多提醒");
         driver.im("stu_101", "teacher_3", 2, "运动会几点集合");
-        driver.start("TeacherConvItemActivity", AppDriver.extras(
-                "targetId=stu_101,targetAppKey=" + KEY + ",child_id=i:101,teacher_id=i:3,student_for_title=张小明"));
+        // a long press on the parent's conversation in the Q&A list opens its threads
+        driver.start("OnlineAQActivity", null);
+        driver.run("hold lv_online " + position("stu_101"));
+        assertTrue(driver.current() instanceof TeacherConvItemActivity);
         assertEquals(18, list("lv_conv_question").getCount());
         assertEquals("请老师多提醒", cell("lv_conv_question", 0, R.id.tv_last_content));
         assertEquals("2", cell("lv_conv_question", 0, R.id.tv_msg_count));
@@ -121,6 +123,11 @@ public class OnlineJobsTest {
         Message reply = Conversation.forOwner("stu_101", "teacher_3", KEY).getLatestMessage();
         assertEquals("好的，我会留意", ((TextContent) reply.getContent()).getText());
         assertEquals(1, reply.getContent().getNumberExtra("msg_extra").intValue());
+        // a message of no row here reloads the first page once: a thread opened and closed then lists each question once
+        driver.im("stu_102", "teacher_3", 3, "孩子今天状态好多了");
+        driver.run("row lv_conv_question 1; back");
+        assertEquals(18, list("lv_conv_question").getCount());
+        assertEquals("运动会需要准备什么", cell("lv_conv_question", 1, R.id.tv_start_content));
 
         driver.start("TeacherConvItemActivity", AppDriver.extras("targetId=stu_103,targetAppKey=" + KEY + ",child_id=i:103,teacher_id=i:3"));
         assertEquals("暂无会话", ((TextView) driver.view("tv_empty")).getText().toString());

@@ -70,6 +70,9 @@ public class PointsJobsTest {
         driver.run("click ib_increase; click ib_increase");
         assertEquals("积分不足", driver.text("btn_reward"));
         assertFalse(driver.view("btn_reward").isEnabled());
+        // a finger can't press it: no order for more points than the user has
+        driver.run("click btn_reward");
+        assertTrue(driver.current() instanceof GoodsDetailActivity);
         driver.run("click ib_reduce");
         assertEquals("兑换", driver.text("btn_reward"));
         assertTrue(driver.view("btn_reward").isEnabled());

@@ -69,7 +69,7 @@ public class ScheduleJobsTest {
         driver.start("ScheduleExchangeActivity", null);
         driver.run("menu nav_add; row lv_class_select 0; click bt_exchange");
         assertEquals("请先选择调课课程", driver.lastToast());
-        driver.run("click 语文 王老师; click 美术 李校长; click bt_exchange; dialog 确定");
+        driver.run("click 语文 王老师; click 美术 李校长; click bt_exchange; type dialog 第一节有公开课; dialog 确定");
         assertEquals("2024-11-04第一节", row(0, R.id.tv_time_one));
         assertEquals("美术|李校长", row(0, R.id.tv_course_two));
         assertEquals("已申请", row(0, R.id.tv_status));
@@ -77,7 +77,9 @@ public class ScheduleJobsTest {
         driver.login("admin", "123456");
         driver.start("ScheduleExchangeActivity", null);
         assertEquals("未处理", row(0, R.id.tv_status));
-        driver.run("row lv_exchange 0; click agree");
+        driver.run("row lv_exchange 0");
+        assertEquals("申请原因: 第一节有公开课", text("reason"));
+        driver.run("click agree");
         assertEquals("已同意", text("tv_status"));
         driver.start("ScheduleExchangeAdminActivity", null);
         driver.run("row lv_exchange 0; click agree");
