@@ -96,12 +96,12 @@ public class IndexFragment extends Fragment {
             "报修管理", "调课", "代课管理", "任务管理", "通知公告", "会议考勤", "加班管理", "进出校管理"};
     private String[] teacherAuths = {"校内通知","请假", "报修",  "调课","代课", "我的任务", "家校沟通",
             "教学资料","我的课表", "班级活动", "在线答疑","会议考勤", "加班", "班级相册", "工资查询",
-            "云校园网页", "意见反馈"};
+            "云校园网页", "意见反馈", "进出校管理"};
     private int[] teacherAuthResId = {R.drawable.ic_xiaoneitz, R.drawable.ic_qingjia, R.drawable.ic_baoxiu,  R.drawable.ic_tiaoke,
             R.drawable.zw_schedule_take_icon, R.drawable.ic_renwu, R.drawable.ic_jiaxiaogt, R.drawable.ic_jiaoxuezl,
             R.drawable.ic_kebiao, R.drawable.ic_active, R.drawable.ic_dayi, R.drawable.ic_hykq,
             R.drawable.ic_jbsq, R.drawable.ic_bjxc, R.drawable.ic_gongzi, R.drawable.ic_web_enter,
-            R.drawable.ic_suggest};
+            R.drawable.ic_suggest, R.drawable.ic_home_school};
 
     private TableLayout adminAuthTab;
     private TableLayout mTeacherAuthTab;
@@ -390,6 +390,10 @@ public class IndexFragment extends Fragment {
                     teacherAuthModel.setAuthIconRes(teacherAuthResId[i]);
                     break;
                 case 16:
+                    teacherAuthModel.setAuthName(teacherAuths[i]);
+                    teacherAuthModel.setAuthIconRes(teacherAuthResId[i]);
+                    break;
+                case 17:
                     teacherAuthModel.setAuthName(teacherAuths[i]);
                     teacherAuthModel.setAuthIconRes(teacherAuthResId[i]);
                     break;

@@ -117,9 +117,10 @@ public class HomeJobsTest {
         assertEquals("13900000102", cell("lv_home_school", 0, R.id.home_school_phone));
         assertEquals("发送失败", cell("lv_home_school", 3, R.id.home_school_status));
 
-        // a head teacher picks from the classes they head
+        // a head teacher picks from the classes they head, from their own tile
         driver.login("teacher", "123456");
-        driver.start("HomeSchoolFilterActivity", null);
+        driver.launch();
+        driver.run("click 进出校管理");
         assertEquals(2, rows("home_school_filter_lv"));
         driver.run("row home_school_filter_lv 0");
         assertEquals("一年级(1)班", cell("lv_home_school", 0, R.id.home_school_class));

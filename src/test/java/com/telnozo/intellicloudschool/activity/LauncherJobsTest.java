@@ -121,7 +121,8 @@ public class LauncherJobsTest {
         driver.run("type password 123456; click bt_login");
         assertEquals("HomeActivity", screen());
         assertEquals(Arrays.asList("校内通知", "请假", "报修", "调课", "代课", "我的任务", "家校沟通", "教学资料", "我的课表",
-                "班级活动", "在线答疑", "会议考勤", "加班", "班级相册", "工资查询", "云校园网页", "意见反馈"), tiles(driver.view("tb_teacher_auth")));
+                "班级活动", "在线答疑", "会议考勤", "加班", "班级相册", "工资查询", "云校园网页", "意见反馈",
+                "进出校管理"), tiles(driver.view("tb_teacher_auth")));
         assertFalse(driver.view("tb_admin_auth").isShown());
         // the IM account of the teacher is registered and logged in, with the teacher's name
         assertEquals("teacher_3", JMessageClient.getMyInfo().getUserName());
