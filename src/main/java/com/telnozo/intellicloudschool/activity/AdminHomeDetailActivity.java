@@ -202,6 +202,7 @@ public class AdminHomeDetailActivity extends BaseForLoginStateActivity implement
         if (isLoading) {
             mDialog.show();
         }
+        isLoading = true;
 
         RemoteApi.getAdminParentMsgStatus(Integer.parseInt(mData.get("id").toString()), mPageIndex, mPageSize, new OkHttpClientManager.ResultCallback() {
             @Override
@@ -323,9 +324,10 @@ public class AdminHomeDetailActivity extends BaseForLoginStateActivity implement
             phoneTv.setText(item.get("phone").toString());
             statusTv.setText(item.get("status").toString());
 
-            // Only the three known status strings have a color; any other status gives null and
-            // fails when unboxed to int.
-            statusTv.setTextColor(mStatusColors.get(item.get("status").toString()));
+            // Only the three known status strings have a color; any other status uses the name's
+            // text color.
+            Integer color = mStatusColors.get(item.get("status").toString());
+            statusTv.setTextColor(color != null ? color : nameTv.getCurrentTextColor());
 
             return view;
         }
