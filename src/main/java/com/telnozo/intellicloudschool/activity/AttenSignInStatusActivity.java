@@ -125,6 +125,9 @@ public class AttenSignInStatusActivity extends BaseForLoginStateActivity {
         RemoteApi.getAttenSignInStatusList(conferenceId, type, new OkHttpClientManager.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
+                if (mLoading == null) {
+                    return;
+                }
                 mLoading.hide();
                 mNetErr = true;
                 onRefresh();
@@ -132,6 +135,9 @@ public class AttenSignInStatusActivity extends BaseForLoginStateActivity {
 
             @Override
             public void onResponse(int code, String msg) {
+                if (mLoading == null) {
+                    return;
+                }
                 mLoading.hide();
                 // A non-200 code is treated like a network failure: Convert handles the code, then
                 // the error placeholder is considered.
