@@ -258,7 +258,7 @@ public class ClassAlbumActivity extends BaseForLoginStateActivity implements Bas
     }
 
     /**
-     * Success is judged on HTTP 200 alone, without parsing the body, and the item at the position
+     * Success requires HTTP 200 and a "success" status in the body, and the item at the position
      * captured on long-press is removed.
      */
     private void deleteAlbum(int albumId,final int position) {
@@ -275,9 +275,18 @@ public class ClassAlbumActivity extends BaseForLoginStateActivity implements Bas
                 if (code!=200){
                     Convert.hanldHttpCode(code, ClassAlbumActivity.this, ClassAlbumActivity.this);
                 }else {
-
-                    Convert.CustomToast("删除成功",ClassAlbumActivity.this);
-                    mAdapter.remove(position);
+                    try {
+                        JSONObject jsonObject=new JSONObject(body);
+                        if ("success".equals(jsonObject.optString("status"))){
+                            Convert.CustomToast("删除成功",ClassAlbumActivity.this);
+                            mAdapter.remove(position);
+                        }else {
+                            Convert.CustomToast("删除失败",ClassAlbumActivity.this);
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                        Convert.CustomToast("删除失败",ClassAlbumActivity.this);
+                    }
                 }
             }
         },albumId);
@@ -397,6 +406,7 @@ public class ClassAlbumActivity extends BaseForLoginStateActivity implements Bas
                 // 在图片列表页做了操作返回这里要刷新recyclerview
                 mCurrentIndex=1;
                 mData.clear();
+                mAdapter.notifyDataSetChanged();
                 mAdapter.addData(new MultAlbumModel(1,1));
                 loadData(mCurrentIndex++);
 
