@@ -306,6 +306,7 @@ public class ClassPhotosListActivity extends BaseForLoginStateActivity implement
                 mCurrentIndex = 1;
             } else {
                 Convert.CustomToast("网络错误", ClassPhotosListActivity.this);
+                mCurrentIndex--;
                 mAdapter.loadMoreFail();
             }
         } else {
@@ -325,6 +326,7 @@ public class ClassPhotosListActivity extends BaseForLoginStateActivity implement
             // from scratch.
             mCurrentIndex = 1;
             mData.clear();
+            mAdapter.notifyDataSetChanged();
             mCurrentLastDate = "";
             loadData(mCurrentIndex++);
             haveAddNewPhotos = true;
