@@ -197,11 +197,17 @@ public class ExtraWkApplyActivity
                     RemoteApi.postApplyExtraWrk(new OkHttpClientManager.ResultCallback() {
                         @Override
                         public void onError(Request request, Exception e) {
+                            if (mDialog != null) {
+                                mDialog.dismiss();
+                            }
                             Convert.CustomToast("网络错误", mCtx);
                         }
 
                         @Override
                         public void onResponse(int code, String body) {
+                            if (mDialog != null) {
+                                mDialog.dismiss();
+                            }
                             Log.i(TAG, "onResponse: " + code);
                             Log.i(TAG, "onResponse: " + body);
                             if (code != 200) {
