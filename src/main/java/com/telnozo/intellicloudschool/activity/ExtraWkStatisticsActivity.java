@@ -4,7 +4,7 @@
  * loadData, which empties the list, shows a loading view and fetches the statistics. The response
  * callback sets mNoNet or mNoData, and onRefresh turns those flags into an error view, an empty
  * view, a load-more failure, or leaves the rows shown. Tapping the error view retries with the
- * current labels until the next date pick removes that listener.
+ * current labels.
  */
 package com.telnozo.intellicloudschool.activity;
 
@@ -80,6 +80,11 @@ public class ExtraWkStatisticsActivity
      */
     private List<ExtraWrkStatModel.DataBean> mData = new ArrayList<>();
 
+    /**
+     * Incremented by each loadData call; a callback whose number is no longer current is ignored.
+     */
+    private int mRequestSeq;
+
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -152,9 +157,6 @@ public class ExtraWkStatisticsActivity
                     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                         mStartTime.set(year, month, dayOfMonth);
                         mTvStartTime.setText(Convert.calendar2Str(mStartTime, "yyyy-MM-dd"));
-                        // Removes the retry listener, so after any date pick the error view no
-                        // longer reloads on tap.
-                        errorView.setOnClickListener(null);
                         if (canLoadData()) {
                             loadData(mTvStartTime.getText().toString(), mTvEndTime.getText().toString());
                         }
@@ -167,7 +169,6 @@ public class ExtraWkStatisticsActivity
                     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                         mEndTime.set(year, month, dayOfMonth);
                         mTvEndTime.setText(Convert.calendar2Str(mEndTime, "yyyy-MM-dd"));
-                        errorView.setOnClickListener(null);
                         if (canLoadData()) {
                             loadData(mTvStartTime.getText().toString(), mTvEndTime.getText().toString());
                         }
@@ -214,15 +215,22 @@ public class ExtraWkStatisticsActivity
         mAdapter.notifyDataSetChanged();
         // Assumed empty until a response brings at least one row.
         mNoData = true;
+        final int seq = ++mRequestSeq;
         RemoteApi.getStatExtraWrk(start, end, new OkHttpClientManager.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
+                if (seq != mRequestSeq) {
+                    return;
+                }
                 mNoNet = true;
                 onRefresh();
             }
 
             @Override
             public void onResponse(int code, String body) {
+                if (seq != mRequestSeq) {
+                    return;
+                }
                 if (code != 200) {
                     mNoNet = true;
                     Convert.hanldHttpCode(code, mCtx, ExtraWkStatisticsActivity.this);
