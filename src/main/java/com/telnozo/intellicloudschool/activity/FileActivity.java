@@ -153,9 +153,15 @@ public class FileActivity extends BaseForLoginStateActivity {
 				// Directories and plain files are listed and sorted separately with the same
 				// comparator, then handed to arrayToList with directories first.
 				File[] dirs = file.listFiles(new DirFileFilter());
+				if (dirs == null) {
+					dirs = new File[0];
+				}
 				fileComparator = new FileComparator();
 				Arrays.sort(dirs, fileComparator);
 				File[] filenew = file.listFiles(new FileFileFilter());
+				if (filenew == null) {
+					filenew = new File[0];
+				}
 				Arrays.sort(filenew, fileComparator);
 				e.onNext(PreviewAttachmentUtil.arrayToList(dirs, filenew));
 				e.onComplete();
