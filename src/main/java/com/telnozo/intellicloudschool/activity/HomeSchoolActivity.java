@@ -56,6 +56,7 @@ public class HomeSchoolActivity extends BaseForLoginStateActivity implements Abs
     private FrameLayout mLoading;
     private int mClassId;
     private boolean mIsAdmin;
+    private boolean mIsLoading;
 
 
     @Override
@@ -112,23 +113,25 @@ public class HomeSchoolActivity extends BaseForLoginStateActivity implements Abs
      * @param isInit 是否是从头开始刷新，加载更多时为 false
      */
     private void loadData(final boolean isInit) {
-        // Stops once every page is loaded. Nothing here blocks a second call while one request is
-        // still pending.
-        if (mPageIndex > mTotalPage) {
+        // Stops once every page is loaded, and while one request is still pending.
+        if (mIsLoading || mPageIndex > mTotalPage) {
             return;
         }
+        mIsLoading = true;
         //Footer 的 loading
         mLoading.setVisibility(View.VISIBLE);
         //查找页面 参数：当前页 + 每页的数量 + 是否管理员 + 班级id
         RemoteApi.getTeacherHomeSchool(mPageIndex, mPageSize, mIsAdmin, mClassId, new OkHttpClientManager.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
+                mIsLoading = false;
                 mLoading.setVisibility(View.GONE);
                 Toast.makeText(HomeSchoolActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onResponse(int status_code, String response) {
+                mIsLoading = false;
                 String msg = "";
                 if (status_code != 200) {
                     msg = "http code：" + status_code;
@@ -241,6 +244,7 @@ public class HomeSchoolActivity extends BaseForLoginStateActivity implements Abs
         //清空旧的数据刷新适配器
         mDataList.clear();
         mAdapter.notifyDataSetChanged();
+        mPageIndex = mTotalPage + 1;
         //显示loading
         mLoading.setVisibility(View.VISIBLE);
         //查找  参数：查找的内容 + 是否管理员 + 班级id
@@ -260,10 +264,11 @@ public class HomeSchoolActivity extends BaseForLoginStateActivity implements Abs
                 } else {
                     try {
                         JSONObject json = new JSONObject(response);
-                        // A search result is one unpaged list. page_num is only stored in
-                        // mTotalPage, and mPageIndex is left unchanged, so scrolling to the bottom
-                        // afterwards can still append normal pages after the search rows.
+                        // A search result is one unpaged list. page_num is stored in mTotalPage,
+                        // and mPageIndex is moved past it, so scrolling to the bottom afterwards
+                        // appends no normal pages after the search rows.
                         mTotalPage = json.getInt("page_num");
+                        mPageIndex = mTotalPage + 1;
                         JSONArray rows = json.getJSONArray("rows");
                         //清空旧数据
                         mDataList.clear();
@@ -405,6 +410,7 @@ public class HomeSchoolActivity extends BaseForLoginStateActivity implements Abs
         //清空旧的数据刷新适配器
         mDataList.clear();
         mAdapter.notifyDataSetChanged();
+        mPageIndex = mTotalPage + 1;
         //Footer 的 loading
         mLoading.setVisibility(View.VISIBLE);
         //查找页面 参数：年级id + 班级id
