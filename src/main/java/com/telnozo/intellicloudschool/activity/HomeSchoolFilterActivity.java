@@ -66,6 +66,9 @@ public class HomeSchoolFilterActivity extends BaseForLoginStateActivity {
         mHomeSchoolFilterLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position >= mDataList.size()) {
+                    return;
+                }
                 Intent intent = new Intent(HomeSchoolFilterActivity.this, HomeSchoolActivity.class);
                 // grade_id is sent here, but HomeSchoolActivity.onCreate reads only class_id and
                 // is_admin.
