@@ -185,7 +185,9 @@ public class LeaveApplyActivity extends BaseForLoginStateActivity {
                             }
                             // This drops the trailing "，" from the last appended name, so "A，B，"
                             // becomes "A，B".
-                            receiver_id.deleteCharAt(receiver_id.length()-1);
+                            if(receiver_id.length()>0){
+                                receiver_id.deleteCharAt(receiver_id.length()-1);
+                            }
                             data.put("receiver",receiver_id.toString());
                             // The form is filled only after the receiver names are known, because
                             // the receiver text is built from them.
@@ -415,7 +417,12 @@ public class LeaveApplyActivity extends BaseForLoginStateActivity {
 
             mLeaveReason = mLeaveReasonEt.getText().toString();
             // The day count is sent as a float, so half days such as "1.5" are accepted.
-            mLeaveDays = Float.parseFloat(mLeaveDaysEt.getText().toString());
+            try {
+                mLeaveDays = Float.parseFloat(mLeaveDaysEt.getText().toString());
+            } catch (NumberFormatException e) {
+                Toast.makeText(this, "请填写请假天数", Toast.LENGTH_SHORT).show();
+                return true;
+            }
             // The shown names become an id string, for example "A，B" maps to [3, 7] and then to
             // "3,7". Names that no longer match a receiver are dropped.
             mReceiver = IdListToString(getIdListByTeacherString(mReceiverTv.getText().toString().split("，")));
@@ -437,6 +444,7 @@ public class LeaveApplyActivity extends BaseForLoginStateActivity {
             }
             // No request is sent when the shown type matches no loaded type.
             if(TextUtils.isEmpty(exception)){
+                mDialog.hide();
                 return true;
             }
             // The key is copied into a final local so the edit callbacks can store it in the
@@ -581,6 +589,8 @@ public class LeaveApplyActivity extends BaseForLoginStateActivity {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Convert.CustomBottomToast("服务器异常导致修改失败",LeaveApplyActivity.this);
+                                        finish();
                                     }
                                 }
                             }
@@ -632,6 +642,8 @@ public class LeaveApplyActivity extends BaseForLoginStateActivity {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Convert.CustomBottomToast("服务器异常导致修改失败",LeaveApplyActivity.this);
+                                    finish();
                                 }
                             }
                         }
