@@ -53,6 +53,8 @@ public class LeaveIndexActivity extends BaseForLoginStateActivity implements Abs
     private int pageIndex;
     private int totalPage;
     private int pageSize;
+    private boolean isLoading;
+    private int loadGeneration;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,6 +74,9 @@ public class LeaveIndexActivity extends BaseForLoginStateActivity implements Abs
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Values are converted to strings in place, so the detail screen gets a
                 // Serializable map of strings. This also changes the row in dataList.
+                if (position >= dataList.size()) {
+                    return;
+                }
                 HashMap<String, Object> data = ( HashMap<String, Object> ) dataList.get(position);
                 Intent intent = new Intent(LeaveIndexActivity.this, LeaveDetailActivity.class);
                 Bundle bundle = new Bundle();
@@ -132,24 +137,36 @@ public class LeaveIndexActivity extends BaseForLoginStateActivity implements Abs
         pageIndex = 1;
         pageSize = 10;
         totalPage = 2;
+        loadGeneration++;
+        isLoading = false;
         loadData();
     }
 
     protected void loadData() {
         // Stops once pageIndex passes totalPage, so the last page is loaded too.
-        if (pageIndex > totalPage) {
+        if (pageIndex > totalPage || isLoading) {
             return;
         }
+        isLoading = true;
+        final int generation = loadGeneration;
         loading.setVisibility(View.VISIBLE);
         RemoteApi.getLeaveIndex(pageIndex, pageSize, new OkHttpClientManager.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
+                if (generation != loadGeneration) {
+                    return;
+                }
+                isLoading = false;
                 loading.setVisibility(View.GONE);
                 Toast.makeText(LeaveIndexActivity.this,e.getMessage(),Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onResponse(int errorCode, String responseBody) {
+                if (generation != loadGeneration) {
+                    return;
+                }
+                isLoading = false;
                 String errorMsg = "";
                 if (errorCode != 200) {
                     errorMsg = "http code：" + errorCode;
@@ -255,9 +272,9 @@ public class LeaveIndexActivity extends BaseForLoginStateActivity implements Abs
             TextView statusTv = (TextView) item.findViewById(R.id.tv_leave_status);
 
             String name = map.get("teacher_name").toString();
-            // The avatar shows the last two characters of the name. A name shorter than two
-            // characters throws here.
-            applierIv.setText(name.substring((name.length()) - 2));
+            // The avatar shows the last two characters of the name. A shorter name is shown
+            // whole.
+            applierIv.setText(name.substring(Math.max(0, (name.length()) - 2)));
             Integer teacherId = Integer.parseInt(map.get("teacher_id").toString());
             if (!iconColorMap.containsKey(teacherId)) {
                 // A colour is chosen once per teacher_id and reused, so the same applier keeps the
@@ -275,6 +292,7 @@ public class LeaveIndexActivity extends BaseForLoginStateActivity implements Abs
 
             } catch (Exception e) {
                 e.printStackTrace();
+                typeTv.setText("");
                 Toast.makeText(LeaveIndexActivity.this, "不存在的请假类型", Toast.LENGTH_SHORT).show();
             }
             // This builds the same period text as LeaveDetailActivity.initView. Keep the two in
