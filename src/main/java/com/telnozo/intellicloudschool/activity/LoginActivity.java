@@ -61,6 +61,8 @@ public class LoginActivity extends AppCompatActivity {
     private ArrayList<String> list = new ArrayList<>();
     private SharedPreferences sp;
     private LoadingDialog dialog;
+    private boolean jmessageRetried = false;
+    private boolean nicknameRetried = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -324,7 +326,7 @@ public class LoginActivity extends AppCompatActivity {
 
                                                 //捕获 崩溃记录用户
                                                 String teacher_id = object.getJSONObject("user_info").getString("teacher_id");
-                                                String name = object.getJSONObject("user_info").getString("name");
+                                                final String name = object.getJSONObject("user_info").getString("name");
                                                 String phone = object.getJSONObject("user_info").getString("phone");
                                                 String school_id = object.getJSONObject("user_info").getString("school_id");
                                                 CrashReport.putUserData(LoginActivity.this, "teacherid", teacher_id );
@@ -340,6 +342,7 @@ public class LoginActivity extends AppCompatActivity {
                                                 int regist_status = (int) SharePreferenceUtil.get(LoginActivity.this, username, -99);
                                                 if (regist_status == 898001){
                                                     Log.i(TAG, "onResponse: register 898001");
+                                                    loginJMessage(username, pwd, name);
                                                 }else {
                                                     JMessageClient.register(username, pwd, new BasicCallback() {
                                                         @Override
@@ -353,11 +356,10 @@ public class LoginActivity extends AppCompatActivity {
                                                             }else {
                                                                 Log.i(TAG, "register gotResult: code:" + i + "desc:" + s);
                                                             }
+                                                            loginJMessage(username, pwd, name);
                                                         }
                                                     });
                                                 }
-
-                                                loginJMessage(username, pwd, name);
 
                                                 Intent intent = new Intent(LoginActivity.this, HomeActivity.class);
                                                 Bundle bundle = new Bundle();
@@ -448,9 +450,12 @@ public class LoginActivity extends AppCompatActivity {
                     }
                 }else {
                     if (i == 871201){
-                        // 如果登录超时，则重登
+                        // 如果登录超时，则重登一次
                         Log.i(TAG, "gotResult: 请求超时");
-                        loginJMessage(username, pwd, nickname);
+                        if (!jmessageRetried) {
+                            jmessageRetried = true;
+                            loginJMessage(username, pwd, nickname);
+                        }
                     }
                     Log.i(TAG, "gotResult: i:" + i + " s:" +s);
                 }
@@ -475,7 +480,10 @@ public class LoginActivity extends AppCompatActivity {
                 if (i == 0){
                     Log.i(TAG, "gotResult: update nickname success");
                 }else if (i == 871201){
-                    updateNickName(newNickname);
+                    if (!nicknameRetried) {
+                        nicknameRetried = true;
+                        updateNickName(newNickname);
+                    }
                 }else{
                     Log.i(TAG, "gotResult: " + i + s);
                 }
