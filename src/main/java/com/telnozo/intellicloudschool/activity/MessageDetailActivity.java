@@ -221,6 +221,7 @@ public class MessageDetailActivity extends BaseForLoginStateActivity implements 
             m.setRead(isRead);
             mList.add(m);
         }
+        c.close();
         //修改所有同类消息数据库改为已读
         mDbAdapter.updateMsgByType(mType + "", "true", getTeacherId());
 
@@ -680,10 +681,10 @@ public class MessageDetailActivity extends BaseForLoginStateActivity implements 
                                         hintDialog = Convert.createHintDialog(MessageDetailActivity.this);
                                         hintDialog.show();
                                         e.printStackTrace();
+                                        return;
                                     }
-                                    // These lines sit after the try, so they run whether or not
-                                    // parsing succeeded; when the catch has run, the map holds
-                                    // only the keys copied before the exception.
+                                    // These lines sit after the try and run only when parsing
+                                    // succeeded, because the catch returns early.
                                     Log.i(TAG, "onResponse: " + data.toString());
                                     Intent intent = new Intent(MessageDetailActivity.this, LeaveDetailActivity.class);
                                     Bundle bundle = new Bundle();
@@ -1000,11 +1001,12 @@ public class MessageDetailActivity extends BaseForLoginStateActivity implements 
                                                 ldialog.hide();
                                                 hintDialog = Convert.createHintDialog(MessageDetailActivity.this);
                                                 hintDialog.show();
+                                                return;
                                             }
-                                            // Parsing continues after the count check; with an
-                                            // empty "rows" array, getJSONObject(0) throws
-                                            // JSONException and the catch shows the hint dialog
-                                            // again.
+                                            // Parsing continues only when count is not zero; an
+                                            // empty "rows" array still makes getJSONObject(0)
+                                            // throw JSONException, and the catch shows the hint
+                                            // dialog.
                                             JSONArray arrayData = json.getJSONArray("rows");
                                             JSONObject jsonData = arrayData.getJSONObject(0);
                                             Iterator<String> iter = jsonData.keys();
@@ -1091,10 +1093,12 @@ public class MessageDetailActivity extends BaseForLoginStateActivity implements 
                                     i.putExtras(b);
                                     startActivity(i);
                                 } catch (JSONException e) {
+                                    hintDialog = Convert.createHintDialog(MessageDetailActivity.this);
+                                    hintDialog.show();
                                     e.printStackTrace();
                                 }
                                 // Hidden after the try as well, so a JSONException in this branch
-                                // only hides the loading dialog and shows no hint.
+                                // shows the hint and also hides the loading dialog.
                                 ldialog.hide();
 
                             }else {
