@@ -395,7 +395,6 @@ public class OnlineItemActivity extends BaseForLoginStateActivity implements IOl
         for (String path : lst_path){
             // message type 4: image
             MsgBean msgBean = new MsgBean(1,4);
-            msgBean.setTime(getCurrentDate());
             msgBean.setBmpContentUrl(path);
             if (Convert.getCurrentTime()-lastChatTime>=5*60*1000){ // 5m
                 msgBean.setTime(getCurrentDate());
@@ -741,6 +740,10 @@ public class OnlineItemActivity extends BaseForLoginStateActivity implements IOl
         // name that initView reads from the intent.
         JMessageClient.exitConversation();
         SharePreferenceUtil.put(this, "before_chat_time",lastChatTime);
+        mHandler.removeMessages(UPDATETIME);
+        if (mSoundPlayer != null){
+            mSoundPlayer.stop();
+        }
         mSoundPlayer = null;
         mSoundMeter = null;
     }
