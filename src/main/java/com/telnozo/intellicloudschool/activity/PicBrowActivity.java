@@ -67,6 +67,7 @@ public class PicBrowActivity extends MyBaseActivity {
      * This stays false until the first onPageSelected call and gates the toast in onPageScrolled.
      */
     private boolean isSmooth;
+    private boolean isLoading;
     private PhotoView photoView;
 
     @Override
@@ -99,6 +100,11 @@ public class PicBrowActivity extends MyBaseActivity {
         // does not reach onPageSelected.
         mViewPager.setCurrentItem(mCurrentIndex);
         mViewPager.addOnPageChangeListener(onPageChangeListener);
+        // Starting on the last loaded image while more pages remain: load the next page here.
+        if (mCurrentIndex == mImgBeanList.size() - 1
+                && mImgBeanList.get(mCurrentIndex).getIndex() < mPageNum) {
+            loadData(mImgBeanList.get(mCurrentIndex).getIndex() + 1);
+        }
 
     }
 
@@ -109,14 +115,18 @@ public class PicBrowActivity extends MyBaseActivity {
      * response goes to handleResult with the same pageIndex.
      */
     private void loadData(final int pageIndex) {
+        if (isLoading) return;
+        isLoading = true;
         RemoteApi.getPhotoLs(mAlbumId, pageIndex, 20, new OkHttpClientManager.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
+                isLoading = false;
                 Convert.ToastNetErrorUtil(mContext);
             }
 
             @Override
             public void onResponse(int code, String json) {
+                isLoading = false;
                 handleResult(pageIndex, code, json);
             }
         });
@@ -199,7 +209,7 @@ public class PicBrowActivity extends MyBaseActivity {
                 positionOffsetPixels) {
             // The end-of-album toast fires here only on drags at the last position, and only
             // before any page has been selected.
-            if (mCurrentIndex >= mPageNum && position == mImgBeanList.size() - 1) {
+            if (position == mImgBeanList.size() - 1 && mImgBeanList.get(position).getIndex() >= mPageNum) {
                 if (!isSmooth) {
                     Convert.CustomBottomToast("这已经是最后一张图片了", PicBrowActivity.this);
                 }
