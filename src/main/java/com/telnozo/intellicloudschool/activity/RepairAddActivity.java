@@ -120,7 +120,7 @@ public class RepairAddActivity extends BaseForLoginStateActivity {
         RemoteApi.getRepairGroup(new OkHttpClientManager.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
-                mDialog.hide();
+                mDialog.dismiss();
                 Toast.makeText(RepairAddActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
@@ -149,7 +149,7 @@ public class RepairAddActivity extends BaseForLoginStateActivity {
                     Toast.makeText(getApplicationContext(), error, Toast.LENGTH_LONG).show();
                 }
 
-                mDialog.hide();
+                mDialog.dismiss();
             }
         });
 
@@ -333,7 +333,7 @@ public class RepairAddActivity extends BaseForLoginStateActivity {
                 RemoteApi.postAddRepair(mPhoneEt.getText().toString(), mAcceptIds, mContentEt.getText().toString(),filePath , useOrigin, new OkHttpClientManager.ResultCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
-                        mDialog.hide();
+                        mDialog.dismiss();
                         Toast.makeText(RepairAddActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
@@ -368,6 +368,7 @@ public class RepairAddActivity extends BaseForLoginStateActivity {
                         }
 
                         if (!TextUtils.isEmpty(error)) {
+                            mDialog.dismiss();
                             Toast.makeText(getApplicationContext(), error, Toast.LENGTH_LONG).show();
                         }
                     }
