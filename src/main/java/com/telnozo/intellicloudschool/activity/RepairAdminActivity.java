@@ -72,6 +72,11 @@ public class RepairAdminActivity extends BaseForLoginStateActivity implements Ab
     private int mTotalPage;
 
     /**
+     * 是否正在加载
+     */
+    private boolean mIsLoading;
+
+    /**
      * The footer is added before setAdapter and before the first loadData call. The loading
      * spinner lives in the footer, so it must exist before any request starts.
      */
@@ -102,8 +107,10 @@ public class RepairAdminActivity extends BaseForLoginStateActivity implements Ab
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position is used as a direct index into mDataList. The footer comes after
-                // every data row, so a tap on it would give position == size() and throw an
-                // IndexOutOfBoundsException.
+                // every data row, so a tap on it gives position == size() and is ignored.
+                if (position >= mDataList.size()) {
+                    return;
+                }
                 HashMap<String, Object> data = (HashMap<String, Object>) mDataList.get(position);
 
                 Intent intent = new Intent(RepairAdminActivity.this, RepairDetailActivity.class);
@@ -178,10 +185,10 @@ public class RepairAdminActivity extends BaseForLoginStateActivity implements Ab
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // A load starts only when scrolling stops with the last position visible. The footer
-        // counts in getCount(), so that position is the footer row. Repeated idle events fire
-        // repeated requests, and loadData does not check whether one is already running.
+        // counts in getCount(), so that position is the footer row. Repeated idle events are
+        // ignored while a request is already running.
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-            if (view.getLastVisiblePosition() == view.getCount() - 1) {
+            if (!mIsLoading && view.getLastVisiblePosition() == view.getCount() - 1) {
                 loadData(false);
             }
         }
@@ -304,10 +311,12 @@ public class RepairAdminActivity extends BaseForLoginStateActivity implements Ab
         }
 
         mLoading.setVisibility(View.VISIBLE);
+        mIsLoading = true;
 
         RemoteApi.getAdminRepairIndex(mPageIndex, mPageSize, new OkHttpClientManager.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
+                mIsLoading = false;
                 mLoading.setVisibility(View.GONE);
                 Toast.makeText(RepairAdminActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
@@ -374,6 +383,7 @@ public class RepairAdminActivity extends BaseForLoginStateActivity implements Ab
                     Toast.makeText(getApplicationContext(), error, Toast.LENGTH_LONG).show();
                 }
 
+                mIsLoading = false;
                 mLoading.setVisibility(View.GONE);
             }
         });
