@@ -150,7 +150,7 @@ public class RepairDetailActivity extends BaseForLoginStateActivity {
                 // "null" on screen.
                 this.data.put("status", "已确认");
                 this.data.put("admin_remark", data.getStringExtra("remark"));
-                this.data.put("receiver_name", getSharedPreferences("UserPrefsFile", MODE_PRIVATE).getString("name", null));
+                this.data.put("receiver_name", String.valueOf(getSharedPreferences("UserPrefsFile", MODE_PRIVATE).getString("name", null)));
             } else if (requestCode == 1) {
                 this.data.put("status", "已完成");
                 this.data.put("teacher_remark", data.getStringExtra("remark"));
