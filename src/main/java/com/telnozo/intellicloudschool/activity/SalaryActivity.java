@@ -58,7 +58,7 @@ public class SalaryActivity extends AppCompatActivity implements AbsListView.OnS
         mSalaryLv = (ListView) findViewById(R.id.lv_salarys);
         // The footer is added before setAdapter so the ListView wraps the adapter and the footer
         // shows below the rows.
-        mSalaryLv.addFooterView(mFooter);
+        mSalaryLv.addFooterView(mFooter, null, false);
 
         mLoading.setVisibility(View.GONE);
 
