@@ -64,11 +64,11 @@ public class SalaryDetailActivity extends AppCompatActivity {
             row.addView(tvMoney);
             tvName.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
             tvName.setPadding(5, 5, 5, 5);
-            tvName.setBackground(drawable);
+            tvName.setBackground(drawable.getConstantState().newDrawable());
             tvName.setText(detail.get("name").toString());
             tvMoney.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
             tvMoney.setPadding(5, 5, 5, 5);
-            tvMoney.setBackground(drawable);
+            tvMoney.setBackground(drawable.getConstantState().newDrawable());
             // Non-numeric money text throws NumberFormatException and stops the screen from
             // building.
             BigDecimal money = new BigDecimal(detail.get("money").toString());
