@@ -84,7 +84,7 @@ public class ScheduleClassSelectActivity extends BaseForLoginStateActivity {
 
         @Override
         public Object getItem(int position) {
-            return dataList.get(position);
+            return dataList.values().toArray()[position];
         }
 
         @Override
