@@ -53,6 +53,7 @@ public class ScheduleExchangeActivity extends BaseForLoginStateActivity implemen
 				private int mPageIndex;
 				private int mPageSize;
 				private int mTotal;//总记录数
+				private boolean mIsLoading;
 				/**
 				 * Read from UserPrefsFile. It defaults to "-1" when absent, and then no row's
 				 * teacher_id will match it.
@@ -159,16 +160,17 @@ public class ScheduleExchangeActivity extends BaseForLoginStateActivity implemen
 				}
 
 				protected void loadData(){
-					// Stops once every known row is loaded. Nothing blocks a second call while a
-					// request is still in flight, so scrolling again can ask for the same page
-					// twice.
-					if(mDataList.size()>=mTotal)
+					// Stops once every known row is loaded, or while a request is still in flight,
+					// so scrolling again cannot ask for the same page twice.
+					if(mIsLoading || mDataList.size()>=mTotal)
 						return;
+					mIsLoading=true;
 					mLoading.setVisibility(View.VISIBLE);
 					RemoteApi.getMyScheduleExchange(mPageIndex, mPageSize, new OkHttpClientManager.ResultCallback() {
 						@Override
 						public void onError(Request request, Exception e) {
 
+							mIsLoading=false;
 							mLoading.setVisibility(View.GONE);
 							Toast.makeText(ScheduleExchangeActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
 						}
@@ -221,6 +223,7 @@ public class ScheduleExchangeActivity extends BaseForLoginStateActivity implemen
 							}
 							if (!TextUtils.isEmpty(msg))
 								Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
+							mIsLoading=false;
 							mLoading.setVisibility(View.GONE);
 						}
 					});
