@@ -58,6 +58,7 @@ public class ScheduleExchangeAdminActivity extends BaseForLoginStateActivity imp
 				private ExchangeAdapter mAdapter;
 				private View mFooter;
 				private FrameLayout mLoading;
+				private boolean mLoadingData;
 				@Override
 				protected void onCreate(Bundle savedInstanceState) {
 					super.onCreate(savedInstanceState);
@@ -132,17 +133,20 @@ public class ScheduleExchangeAdminActivity extends BaseForLoginStateActivity imp
 				protected void loadData(){
 					// The loading footer is never made visible here, but it is hidden after each
 					// response.
-					if(mDataList.size()>=mTotal)
+					if(mLoadingData||mDataList.size()>=mTotal)
 						return;
+					mLoadingData=true;
 					RemoteApi.getScheduleExchangeAdmin(mPageIndex, mPageSize, new OkHttpClientManager.ResultCallback() {
 						@Override
 						public void onError(Request request, Exception e) {
+							mLoadingData=false;
 							mLoading.setVisibility(View.GONE);
 							Toast.makeText(ScheduleExchangeAdminActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
 						}
 
 						@Override
 						public void onResponse(int code, String response) {
+							mLoadingData=false;
 							String msg = "";
 							if (code == 200) {
 								try {
