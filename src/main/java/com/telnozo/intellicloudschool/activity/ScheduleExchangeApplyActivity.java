@@ -144,7 +144,7 @@ public class ScheduleExchangeApplyActivity extends BaseForLoginStateActivity {
 
                                 @Override
                                 public void onError(Request request, Exception e) {
-                                    mDialog.hide();
+                                    mDialog.dismiss();
                                     Toast.makeText(ScheduleExchangeApplyActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                                 }
 
@@ -181,10 +181,9 @@ public class ScheduleExchangeApplyActivity extends BaseForLoginStateActivity {
                                     if (!TextUtils.isEmpty(error)){
                                         Toast.makeText(getApplicationContext(), error, Toast.LENGTH_LONG).show();
                                     }
-                                    // hide keeps the dialog instance for a later retry; it is
-                                    // dismissed only on the success path, just before the activity
-                                    // finishes.
-                                    mDialog.hide();
+                                    // dismiss keeps the dialog instance, which can be shown again
+                                    // for a later retry.
+                                    mDialog.dismiss();
                                 }
                             });
                         }
@@ -398,9 +397,8 @@ public class ScheduleExchangeApplyActivity extends BaseForLoginStateActivity {
         Calendar weekOnedayMonday = (Calendar)termStart.clone();
         // Moves the term start back to the Monday of its week, since Calendar.MONDAY is 2.
         // Example: a term starting on Thursday (5) shifts by 2 - 5 = -3 days. A term starting on
-        // Sunday (1) shifts by +1, to the following Monday, because this line does not use
-        // weekdayDiff.
-        weekOnedayMonday.add(Calendar.DATE, Calendar.MONDAY - termStart.get(Calendar.DAY_OF_WEEK));
+        // Sunday shifts by -6, to the Monday before it, because weekdayDiff treats Sunday as 8.
+        weekOnedayMonday.add(Calendar.DATE, weekdayDiff(termStart.get(Calendar.DAY_OF_WEEK), Calendar.MONDAY));
         // days elapsed since the Monday of the first term week, across month boundaries
         long dayDiff = Math.round((curDate.getTimeInMillis() - weekOnedayMonday.getTimeInMillis()) / 86400000.0);
         // Gives 1 or 2 for alternating term weeks, compared against course_schedule.single_double
