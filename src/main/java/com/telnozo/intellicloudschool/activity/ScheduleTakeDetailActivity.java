@@ -152,7 +152,7 @@ public class ScheduleTakeDetailActivity extends BaseForLoginStateActivity {
     RemoteApi.revertScheduleTask(mScheduleTake.getId(), new OkHttpClientManager.ResultCallback() {
       @Override
       public void onError(Request request, Exception e) {
-        mLoadingDialog.hide();
+        mLoadingDialog.dismiss();
         Convert.ToastUtil(e.getMessage(), ScheduleTakeDetailActivity.this);
       }
 
@@ -291,7 +291,7 @@ public class ScheduleTakeDetailActivity extends BaseForLoginStateActivity {
     RemoteApi.approveScheduleTake(mAdmin, mScheduleTake.getId(), mReason.getText().toString(), status, new OkHttpClientManager.ResultCallback() {
       @Override
       public void onError(Request request, Exception e) {
-        mLoadingDialog.hide();
+        mLoadingDialog.dismiss();
         Convert.ToastUtil(e.getMessage(), ScheduleTakeDetailActivity.this);
       }
 
