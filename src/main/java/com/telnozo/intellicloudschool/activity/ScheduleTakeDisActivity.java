@@ -124,7 +124,7 @@ public class ScheduleTakeDisActivity extends AppCompatActivity {
         RemoteApi.scheduleTakeDis(mClassId, subject_date_time, mPeriodId, mSubjectId, mSubjectIdResult, mTeacherId, new OkHttpClientManager.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
-                mDialog.hide();
+                mDialog.dismiss();
                 Convert.ToastNetErrorUtil(ScheduleTakeDisActivity.this);
             }
 
@@ -151,11 +151,19 @@ public class ScheduleTakeDisActivity extends AppCompatActivity {
         // A cancelled picker leaves earlier selections untouched.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                // Choosing a new course teacher does not clear a period picked for the previous
+                // Choosing a different course teacher clears a period picked for the previous
                 // one.
                 case DIS_CODE_SUBJECT:
                     mSubjectNameResult = data.getStringExtra("teacher_name");
-                    mSubjectIdResult = data.getIntExtra("teacher_id", -1);
+                    int teacherId = data.getIntExtra("teacher_id", -1);
+                    if (teacherId != mSubjectIdResult) {
+                        subject_name = null;
+                        mClassName.setText("");
+                        mSubjectTime.setText("");
+                        mSubjectName.setText("");
+                        mSubjectDateTime.setText("");
+                    }
+                    mSubjectIdResult = teacherId;
                     mSubjectTeacherName.setText(mSubjectNameResult);
                     break;
                 case DIS_CODE_TEACHER:
