@@ -137,8 +137,9 @@ public class ScheduleTakeTeacherActivity extends BaseForLoginStateActivity {
                                 JSONObject studentObj = array.getJSONObject(i);
                                 String tel = studentObj.getString("phone");
                                 // Upper-case first letter of the pinyin name; an empty pinyin
-                                // throws here, and anything outside A–Z is grouped under "#".
-                                String sortString = studentObj.getString("pinyin_of_name").substring(0, 1).toUpperCase();
+                                // and anything outside A–Z is grouped under "#".
+                                String pinyin = studentObj.getString("pinyin_of_name");
+                                String sortString = pinyin.isEmpty() ? "" : pinyin.substring(0, 1).toUpperCase();
                                 String name = studentObj.getString("name");
                                 int id = studentObj.getInt("id");
                                 SortModel sortModel = new SortModel();
@@ -167,13 +168,15 @@ public class ScheduleTakeTeacherActivity extends BaseForLoginStateActivity {
                             });
                         }
                     } catch (JSONException e) {
+                        msg = "程序发生错误：" + e.getMessage();
+                        mAdapter.notifyDataSetChanged();
                     }
-                    // msg is always empty on this branch, so this toast never shows.
-                    if (!TextUtils.isEmpty(msg)) {
-                        Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
-                    }
-                    mLoading.setVisibility(View.GONE);
                 }
+                // msg is set for a non-200 code or a malformed response.
+                if (!TextUtils.isEmpty(msg)) {
+                    Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
+                }
+                mLoading.setVisibility(View.GONE);
             }
         });
     }
