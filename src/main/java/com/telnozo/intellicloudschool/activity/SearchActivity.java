@@ -244,6 +244,7 @@ public class SearchActivity extends BaseForLoginStateActivity implements Adapter
             // A body that is not valid JSON, or that lacks the "status" or "error" field, lands
             // here, because org.json getString throws when a key is missing.
             e.printStackTrace();
+            mTvEmptyResult.setVisibility(View.VISIBLE);
             mTvEmptyResult.setText("无结果");
         }
     }
