@@ -225,12 +225,14 @@ public class SourcesUploadActivity extends BaseForLoginStateActivity implements 
                     @Override
                     public void onError(Request request, Exception e) {
                         Log.i(TAG, "onError: "+e.getMessage());
-                        mLoading.hide();
+                        if(mLoading!=null)
+                            mLoading.hide();
                     }
 
                     @Override
                     public void onResponse(int code, String body) {
-                        mLoading.hide();
+                        if(mLoading!=null)
+                            mLoading.hide();
                         // On any other code mListModel keeps its old value, usually null, so the
                         // next row tap triggers another load.
                         if(code==200){
