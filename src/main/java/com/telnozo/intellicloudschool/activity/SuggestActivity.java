@@ -152,8 +152,8 @@ public class SuggestActivity extends BaseForLoginStateActivity implements Adapte
 
             @Override
             public void onResponse(int code, String response) {
-                // The dialog is hidden before parsing, so a malformed reply only prints a stack
-                // trace and leaves the screen open.
+                // The dialog is hidden before parsing, so a malformed reply shows a failure toast
+                // and leaves the screen open.
                 hideLoading();
                 try {
                     JSONObject result = new JSONObject(response);
@@ -168,6 +168,7 @@ public class SuggestActivity extends BaseForLoginStateActivity implements Adapte
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("发送反馈意见失败");
                 }
 
             }
@@ -222,7 +223,9 @@ public class SuggestActivity extends BaseForLoginStateActivity implements Adapte
     }
 
     public void hideLoading() {
-        mDialog.hide();
+        if (mDialog != null) {
+            mDialog.hide();
+        }
     }
 
 
