@@ -218,6 +218,7 @@ public class TeacherAttenListActivity extends BaseForLoginStateActivity implemen
                     if (conferenceId == -1) {
                         mCurrPageIndex = 1;
                         mData.clear();
+                        mAdapter.notifyDataSetChanged();
                         loadData(mCurrPageIndex++);
                     } else {
                         // This local list shadows the field and holds the adapter's current items,
