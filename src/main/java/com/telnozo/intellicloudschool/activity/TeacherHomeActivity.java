@@ -54,6 +54,7 @@ public class TeacherHomeActivity extends BaseForLoginStateActivity implements Ab
     private int mPageSize;//每页显示记录数
     private int mPageIndex;//页码
     private int mTotalPage;//总页数
+    private boolean mIsLoading;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,6 +82,9 @@ public class TeacherHomeActivity extends BaseForLoginStateActivity implements Ab
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Data rows come before the footer, so a data row's position indexes mDataList
                 // directly.
+                if (position >= mDataList.size()) {
+                    return;
+                }
                 HashMap<String,Object> train = (HashMap<String,Object>)mDataList.get(position);
 
                 Intent intent = new Intent(TeacherHomeActivity.this,TeacherHomeDetailActivity.class);
@@ -192,14 +196,16 @@ public class TeacherHomeActivity extends BaseForLoginStateActivity implements Ab
     protected void loadData(final boolean isInit){
         // Stops once past the last page. For example, with page_num 3, after page 3 loads the
         // index becomes 4, which is greater than 3.
-        if (mPageIndex > mTotalPage){
+        if (mPageIndex > mTotalPage || (!isInit && mIsLoading)){
             return;
         }
+        mIsLoading = true;
         mLoading.setVisibility(View.VISIBLE);
 
         RemoteApi.getTeacherHomeMsg(mPageIndex, mPageSize, new OkHttpClientManager.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
+                mIsLoading = false;
                 mLoading.setVisibility(View.GONE);
                 Toast.makeText(TeacherHomeActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
@@ -262,6 +268,7 @@ public class TeacherHomeActivity extends BaseForLoginStateActivity implements Ab
                 if( !TextUtils.isEmpty(errorMsg) ){
                     Toast.makeText(getApplicationContext(), errorMsg, Toast.LENGTH_LONG ).show();
                 }
+                mIsLoading = false;
                 mLoading.setVisibility(View.GONE);
             }
         });
