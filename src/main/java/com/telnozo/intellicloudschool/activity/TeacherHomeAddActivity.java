@@ -77,7 +77,7 @@ public class TeacherHomeAddActivity extends BaseForLoginStateActivity {
         RemoteApi.getTeacherClass(new OkHttpClientManager.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
-                mDialog.hide();
+                mDialog.dismiss();
                 Toast.makeText(TeacherHomeAddActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
@@ -133,7 +133,7 @@ public class TeacherHomeAddActivity extends BaseForLoginStateActivity {
                     Toast.makeText(getApplicationContext(), errorMsg, Toast.LENGTH_LONG).show();
                 }
 
-                mDialog.hide();
+                mDialog.dismiss();
             }
         });
 
@@ -205,11 +205,13 @@ public class TeacherHomeAddActivity extends BaseForLoginStateActivity {
             String errorMsg = "";
 
             // The checks run in on-screen order and only the first missing field is reported. An
-            // empty recipient selection is not checked, so an empty id list can be sent.
+            // empty recipient selection is reported too, so an empty id list is not sent.
             if (TextUtils.isEmpty(mTitleEt.getText())) {
                 errorMsg = "请填写标题";
             } else if (mSelectedClass == null) {
                 errorMsg = "请选择班级";
+            } else if (mSelectedIndexes.isEmpty()) {
+                errorMsg = "请选择学生家长";
             } else if (TextUtils.isEmpty(mContentEt.getText())) {
                 errorMsg = "请填写消息内容";
             }
@@ -239,7 +241,7 @@ public class TeacherHomeAddActivity extends BaseForLoginStateActivity {
             RemoteApi.postTeacherAddParensMsg(mTitleEt.getText().toString(), mSelectedClass.getId(), stuIds, mContentEt.getText().toString(), new OkHttpClientManager.ResultCallback() {
                 @Override
                 public void onError(Request request, Exception e) {
-                    mDialog.hide();
+                    mDialog.dismiss();
                     Toast.makeText(TeacherHomeAddActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
 
@@ -273,7 +275,7 @@ public class TeacherHomeAddActivity extends BaseForLoginStateActivity {
                         Toast.makeText(getApplicationContext(), errorMsg, Toast.LENGTH_LONG).show();
                     }
 
-                    mDialog.hide();
+                    mDialog.dismiss();
                 }
             });
 
