@@ -64,7 +64,7 @@ public class TeacherNoticeActivity extends BaseForLoginStateActivity {
     private int mPageNum;
     private TextView mTvEmpty;
     /**
-     * Set when a pull refresh starts and cleared only after a successful refresh reply is parsed,
+     * Set when a pull refresh starts and cleared when its reply is handled or its request fails,
      * so a second pull before that is ignored.
      */
     private boolean isRefrshing;
@@ -159,6 +159,7 @@ public class TeacherNoticeActivity extends BaseForLoginStateActivity {
             @Override
             public void onError(Request request, Exception e) {
                 Toast.makeText(TeacherNoticeActivity.this, "获取通知列表失败，请保证您的网络良好", Toast.LENGTH_SHORT).show();
+                endFailedRequest(isUpdata);
                 //隐藏进度条
                 mDialog.hide();
             }
@@ -230,12 +231,34 @@ public class TeacherNoticeActivity extends BaseForLoginStateActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                mTvEmpty.setVisibility(mNoticeModel.size() == 0 ? View.VISIBLE : View.GONE);
+                mAdapter.notifyDataSetChanged();
+                if (isUpdata) {
+                    mRefresh.setRefreshing(false);
+                    isRefrshing = false;
+                }
             }
         } else {
             // Any status other than 200 goes to Convert.hanldHttpCode, and the list is left
             // unchanged.
             Convert.hanldHttpCode(code,this,this);
+            endFailedRequest(isUpdata);
         }
+    }
+
+    private void endFailedRequest(boolean isUpdata) {
+        if (isUpdata) {
+            mRefresh.setRefreshing(false);
+            isRefrshing = false;
+        } else if (mCurrentPageIndex > 1) {
+            mCurrentPageIndex--;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mDialog.dismiss();
     }
 
     @Override
