@@ -138,6 +138,7 @@ public class TeacherTaskActivity extends BaseForLoginStateActivity implements Ad
             @Override
             public void onError(Request request, Exception e) {
                 Toast.makeText(TeacherTaskActivity.this, "获取数据失败，请保证您的网络良好", Toast.LENGTH_SHORT).show();
+                stopIndicators(isUpdata, isLoad);
                 //进度条消失
                 mDialog.hide();
             }
@@ -158,7 +159,6 @@ public class TeacherTaskActivity extends BaseForLoginStateActivity implements Ad
             // The total page count is refreshed from every reply and is the limit checked by
             // onLoad.
             mPageNum = teacherTaskModel.getPage_num();
-            mAdapter.notifyDataSetChanged();
             // Only a refresh clears the rows; load-more keeps the earlier pages.
             if (isUpdata) {
             //清除数据
@@ -166,6 +166,7 @@ public class TeacherTaskActivity extends BaseForLoginStateActivity implements Ad
             }
             // getData_list must not be null here, because addAll would throw on a null collection.
             mTaskData.addAll(teacherTaskModel.getData_list());
+            mAdapter.notifyDataSetChanged();
             // Visibility depends on the whole list, so an empty later page does not show the empty
             // message.
             if (mTaskData.size() == 0) {
@@ -191,6 +192,17 @@ public class TeacherTaskActivity extends BaseForLoginStateActivity implements Ad
         } else {
             // Non-200 status codes go to Convert.hanldHttpCode, and the list is left as it was.
             Convert.hanldHttpCode(code, this, this);
+            stopIndicators(isUpdata, isLoad);
+        }
+    }
+
+    private void stopIndicators(boolean isUpdata, boolean isLoad) {
+        if (isUpdata) {
+            mRefresh.setRefreshing(false);
+        }
+        if (isLoad) {
+            mRefresh.setLoading(false);
+            mCurrentIndex--;
         }
     }
 
