@@ -102,11 +102,14 @@ public class WelcomeActivity extends BaseForLoginStateActivity {
                             } else {
                                 loginOrHome();
                             }
+                        } else {
+                            loginOrHome();
                         }
 
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        loginOrHome();
                     }
                 } else {
                     Convert.ToastUtil("网络错误", WelcomeActivity.this);
@@ -225,7 +228,11 @@ public class WelcomeActivity extends BaseForLoginStateActivity {
                                     finish();
                                 } catch (Exception e) {
                                     Toast.makeText(WelcomeActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                                    finish();
                                 }
+                            } else {
+                                Toast.makeText(WelcomeActivity.this, "获取权限失败", Toast.LENGTH_SHORT).show();
+                                finish();
                             }
                         }
                     });
