@@ -66,6 +66,8 @@ public class AdminTaskReceiverDetailAdapter extends BaseAdapter {
         holder.mTvStatus.setText(statue);
         if (statue.equals("未回复")) {
             holder.mIvGuide.setVisibility(View.INVISIBLE);
+        } else {
+            holder.mIvGuide.setVisibility(View.VISIBLE);
         }
         holder.mTvReplyTime.setText(getItem(position).getComplete_date());
 
