@@ -79,6 +79,7 @@ public class ClassActiveAdapter extends BaseAdapter {
         String surface = rowsBean.getSurface();
 
         final String filePath = mContext.getFilesDir().getAbsolutePath() + surface;
+        cilBmp.setTag(filePath);
 
         final File file = new File(filePath);
         if (!isInsideDir(mContext.getFilesDir(), file)) {
@@ -108,28 +109,40 @@ public class ClassActiveAdapter extends BaseAdapter {
                     if(code == 200) {
                         try {
                             FileOutputStream fos = new FileOutputStream(file);
-                            fos.write(bytes);
-                            fos.close();
+                            try {
+                                fos.write(bytes);
+                            } finally {
+                                fos.close();
+                            }
                             Log.i(TAG, "onResponse: from net");
-                            cilBmp.setText("");
-                            cilBmp.setImageBitmap(BitmapUtils.getSmallBitmap(filePath));
+                            if (filePath.equals(cilBmp.getTag())) {
+                                cilBmp.setText("");
+                                cilBmp.setImageBitmap(BitmapUtils.getSmallBitmap(filePath));
+                            }
 
                         } catch (IOException e) {
+                            file.delete();
                             e.printStackTrace();
                         }
                     } else {
                         if(code == 403 || code == 303) {
                             file.delete();
-                            cilBmp.setText("未加载");
+                            if (filePath.equals(cilBmp.getTag())) {
+                                cilBmp.setText("未加载");
+                            }
                             Convert.ToastUtil("登录信息已过期，请重登录",mContext);
                             Convert.hanldHttpCode(code,mContext,mAc);
                         } else if(code == 404) {
                             file.delete();
                             Log.i(TAG, "onResponse: from net no");
-                            cilBmp.setText("未加载");
+                            if (filePath.equals(cilBmp.getTag())) {
+                                cilBmp.setText("未加载");
+                            }
                         } else {
                             file.delete();
-                            cilBmp.setText("未加载");
+                            if (filePath.equals(cilBmp.getTag())) {
+                                cilBmp.setText("未加载");
+                            }
                             Convert.ToastUtil("url错误",mContext);
                         }
                     }
