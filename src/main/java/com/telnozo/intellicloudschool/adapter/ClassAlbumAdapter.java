@@ -70,6 +70,7 @@ public class ClassAlbumAdapter extends BaseMultiItemQuickAdapter<MultAlbumModel,
                             .crossFade()
                             .into((ImageView)helper.getView(R.id.icon));
                 }else {
+                    helper.getView(R.id.ib_line).setVisibility(View.VISIBLE);
                     Glide.with(mCtx).load("http://media.example" + item.getmData().getLatest_image_url())
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .override((int)(mWidth*0.44), (int) (mWidth * 0.44))
