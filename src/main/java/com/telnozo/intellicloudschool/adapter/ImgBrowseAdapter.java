@@ -74,7 +74,12 @@ public class ImgBrowseAdapter extends PagerAdapter {
 
                 resetOptions(opts);
                 opts.inJustDecodeBounds = false;
-                return BitmapFactory.decodeStream(new URL(urldisplay).openStream(), null, opts);
+                is = new URL(urldisplay).openStream();
+                try {
+                    return BitmapFactory.decodeStream(is, null, opts);
+                } finally {
+                    is.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -98,7 +103,7 @@ public class ImgBrowseAdapter extends PagerAdapter {
         // Sample size is based on half the screen in each dimension. A 4000 px wide image on a
         // 1080 px screen gives 4000/540 = 7 on the width side. Ratios below 1 round to 0, which
         // BitmapFactory treats as 1.
-        opt.inSampleSize = opt.outWidth / halfWidth > opt.outHeight / halfHeight / halfHeight
+        opt.inSampleSize = opt.outWidth / halfWidth > opt.outHeight / halfHeight
                 ? opt.outWidth / halfWidth : opt.outHeight / halfHeight;
     }
 
