@@ -115,6 +115,7 @@ public class MsgAdapter extends BaseAdapter {
         holer.tvContent.setText(getItem(position).getContent());
         // Checked state and visibility are set on every bind because a recycled row still shows
         // whatever the previous position left on it.
+        holer.cbDelete.setOnCheckedChangeListener(null);
         holer.cbDelete.setChecked(isCheckedMap.get(position));
         holer.cbDelete.setVisibility(visiblecheck.get(position));
 
@@ -145,6 +146,7 @@ public class MsgAdapter extends BaseAdapter {
         holer.cbDelete.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                isCheckedMap.put(position, b);
                 iForMore.onCheckChange(position, b);
             }
         });
