@@ -77,6 +77,7 @@ public class MyLeaveAdapter extends BaseAdapter {
             typeCv.setFillColor(ColorUtils.getInstance().getRandomColor());
         }catch (Exception e){
             e.printStackTrace();
+            typeCv.setText("");
             Toast.makeText(mCtx, "不存在的请假类型", Toast.LENGTH_SHORT).show();
         }
 
@@ -105,12 +106,15 @@ public class MyLeaveAdapter extends BaseAdapter {
         detailTv.setText(map.get("apply_reason").toString());
 
         try{
-            // apply_time must match yyyy-MM-dd HH:mm. The label is HH:mm when its day of month
-            // equals today's, 昨天 when it is one less, and M月d日 otherwise.
+            // apply_time must match yyyy-MM-dd HH:mm. The label is HH:mm when it falls on
+            // today, 昨天 when it falls on the day before, and M月d日 otherwise.
             Calendar calendar= Convert.str2Calendar(map.get("apply_time").toString(),"yyyy-MM-dd HH:mm");
-            if(calendar.get(Calendar.DAY_OF_MONTH)==Calendar.getInstance().get(Calendar.DAY_OF_MONTH)){
+            Calendar today=Calendar.getInstance();
+            Calendar yesterday=Calendar.getInstance();
+            yesterday.add(Calendar.DAY_OF_YEAR,-1);
+            if(calendar.get(Calendar.YEAR)==today.get(Calendar.YEAR)&&calendar.get(Calendar.DAY_OF_YEAR)==today.get(Calendar.DAY_OF_YEAR)){
                 timeTv.setText(Convert.calendar2Str(calendar,"HH:mm"));
-            }else if(calendar.get(Calendar.DAY_OF_MONTH)==(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)-1)){
+            }else if(calendar.get(Calendar.YEAR)==yesterday.get(Calendar.YEAR)&&calendar.get(Calendar.DAY_OF_YEAR)==yesterday.get(Calendar.DAY_OF_YEAR)){
                 timeTv.setText("昨天");
             }else{
                 timeTv.setText(Convert.calendar2Str(calendar,"M月d日"));
