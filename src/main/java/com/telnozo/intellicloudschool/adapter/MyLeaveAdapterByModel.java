@@ -9,6 +9,7 @@
 package com.telnozo.intellicloudschool.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,13 +76,15 @@ public class MyLeaveAdapterByModel extends BaseAdapter {
         try{
             // getException must hold a decimal integer. A non-numeric code throws
             // NumberFormatException, and that or any other exception from the enum lookup is
-            // caught below. In that case the badge text and color are not set on this bind.
+            // caught below. In that case the badge text and color are cleared on this bind.
             EnumHelper.LeaveType type=EnumHelper.LeaveType.valueOf(Integer.parseInt(leaveModel.getException()));
             holder.typeCv.setText(type.toString());
             holder.typeCv.setFillColor(ColorUtils.getInstance().getRandomColor());
 
         }catch (Exception e){
             e.printStackTrace();
+            holder.typeCv.setText("");
+            holder.typeCv.setFillColor(Color.TRANSPARENT);
             Toast.makeText(mCtx, "不存在的请假类型", Toast.LENGTH_SHORT).show();
         }
 
@@ -111,13 +114,16 @@ public class MyLeaveAdapterByModel extends BaseAdapter {
         holder.detailTv.setText(leaveModel.getApply_reason());
 
         try{
-            // The text is parsed with yyyy-MM-dd HH:mm, and only the day of month is compared with
-            // today's to pick HH:mm, 昨天 or M月d日. A ParseException shows 日期格式错误 and leaves the time
+            // The text is parsed with yyyy-MM-dd HH:mm, and its calendar date is compared with
+            // today's and yesterday's to pick HH:mm, 昨天 or M月d日. A ParseException shows 日期格式错误 and leaves the time
             // text unchanged.
             Calendar calendar= Convert.str2Calendar(leaveModel.getApply_time(),"yyyy-MM-dd HH:mm");
-            if(calendar.get(Calendar.DAY_OF_MONTH)==Calendar.getInstance().get(Calendar.DAY_OF_MONTH)){
+            Calendar today=Calendar.getInstance();
+            Calendar yesterday=Calendar.getInstance();
+            yesterday.add(Calendar.DAY_OF_MONTH,-1);
+            if(calendar.get(Calendar.YEAR)==today.get(Calendar.YEAR)&&calendar.get(Calendar.DAY_OF_YEAR)==today.get(Calendar.DAY_OF_YEAR)){
                 holder.timeTv.setText(Convert.calendar2Str(calendar,"HH:mm"));
-            }else if(calendar.get(Calendar.DAY_OF_MONTH)==(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)-1)){
+            }else if(calendar.get(Calendar.YEAR)==yesterday.get(Calendar.YEAR)&&calendar.get(Calendar.DAY_OF_YEAR)==yesterday.get(Calendar.DAY_OF_YEAR)){
                 holder.timeTv.setText("昨天");
             }else{
                 holder.timeTv.setText(Convert.calendar2Str(calendar,"M月d日"));
