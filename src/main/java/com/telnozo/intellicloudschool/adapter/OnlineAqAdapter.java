@@ -76,7 +76,8 @@ public class OnlineAqAdapter extends BaseAdapter {
 
         // The anonymous callback needs a final reference to the holder.
         final ViewHolder finalViewHolder = holder;
-        String imgUrl=onlineModel.getImgUrl();
+        final String imgUrl=onlineModel.getImgUrl();
+        holder.ctiHeaderIcon.setTag(imgUrl);
 
         // load the avatar bitmap, falling back to the default icon
         if(TextUtils.isEmpty(imgUrl)){
@@ -84,16 +85,19 @@ public class OnlineAqAdapter extends BaseAdapter {
             // either.
             holder.ctiHeaderIcon.setImageResource(R.drawable.ic_boy);
         }else{
-            // Each bind issues a new request, and the icon is set inside the callback rather than
-            // here.
+            // Each bind issues a new request. The default icon is shown until the callback sets
+            // the avatar.
+            holder.ctiHeaderIcon.setImageResource(R.drawable.ic_boy);
             RemoteApi.getRemoteImage(imgUrl, new OkHttpClientManager.BytesResultCallback() {
                 @Override
                 public void onError(Request request, Exception e) {
+                    if(!imgUrl.equals(finalViewHolder.ctiHeaderIcon.getTag())) return;
                     finalViewHolder.ctiHeaderIcon.setImageResource(R.drawable.ic_boy);
                 }
 
                 @Override
                 public void onResponse(int resCode, byte[] response) {
+                    if(!imgUrl.equals(finalViewHolder.ctiHeaderIcon.getTag())) return;
                     // Only status 200 is decoded, with BitmapUtils.getSmallBitmapByByte turning
                     // the bytes into the bitmap shown. Any other code falls back to ic_boy.
                     if(resCode==200){
