@@ -110,6 +110,7 @@ public class TeachSourceFilterAdapter extends BaseAdapter {
                     file_holder.tvAttachmentName = (TextView) convertView.findViewById(R.id.tv_attachment_name);
 
                     file_holder.tvSourceType = (TextView) convertView.findViewById(R.id.tv_source_type);
+                    file_holder.sourceTypeDefaultColor = file_holder.tvSourceType.getTextColors().getDefaultColor();
                     convertView.setTag(file_holder);
 
 
@@ -129,8 +130,8 @@ public class TeachSourceFilterAdapter extends BaseAdapter {
                 }else{
                     file_holder.tvSourceType.setVisibility(View.VISIBLE);
                     String source = getItem(position).getmSourceType();
-                    // Any other source value keeps the view's current default text colour.
-                    int color = file_holder.tvSourceType.getTextColors().getDefaultColor();
+                    // Any other source value uses the layout's default text colour.
+                    int color = file_holder.sourceTypeDefaultColor;
                     switch (source){
                         case "私有资源":
                             color = 0xff00cc66;
@@ -186,5 +187,6 @@ public class TeachSourceFilterAdapter extends BaseAdapter {
         TextView tvPublisheTime;
         TextView tvAttachmentName;
         TextView tvSourceType;
+        int sourceTypeDefaultColor;
     }
 }
