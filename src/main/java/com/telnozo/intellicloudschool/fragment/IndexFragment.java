@@ -143,8 +143,6 @@ public class IndexFragment extends Fragment {
         // 1080 pixels gives 270 per tile.
         mTabRowWidth = this.getActivity().getResources().getDisplayMetrics().widthPixels / 4;
 
-        initPermission(mList);
-
 
         // This handler only serves the delayed retry posted from the alias callback. Message 0
         // carries the alias in its bundle and the tag set in obj, and is sent again with the same
@@ -192,6 +190,8 @@ public class IndexFragment extends Fragment {
                 ExampleUtil.showToast(logs, appContext);
             }
         };
+
+        initPermission(mList);
 
         return view;
     }
@@ -578,12 +578,18 @@ public class IndexFragment extends Fragment {
                     RemoteApi.getClassList(new OkHttpClientManager.ResultCallback() {
                         @Override
                         public void onError(Request request, Exception e) {
+                            if (mDialog == null) {
+                                return;
+                            }
                             Convert.ToastUtil("网络错误", appContext);
                             mDialog.hide();
                         }
 
                         @Override
                         public void onResponse(int code, String response) {
+                            if (mDialog == null) {
+                                return;
+                            }
                             mDialog.hide();
                             if (code == 200) {
                                 try {
@@ -643,12 +649,18 @@ public class IndexFragment extends Fragment {
                     RemoteApi.getClassList(new OkHttpClientManager.ResultCallback() {
                         @Override
                         public void onError(Request request, Exception e) {
+                            if (mDialog == null) {
+                                return;
+                            }
                             Convert.CustomToast("网络错误", appContext);
                             mDialog.hide();
                         }
 
                         @Override
                         public void onResponse(int code, String response) {
+                            if (mDialog == null) {
+                                return;
+                            }
                             mDialog.hide();
                             if (code == 200) {
                                 try {
