@@ -263,6 +263,7 @@ public class SetupFragment extends Fragment implements View.OnClickListener {
     public void onDestroy() {
         super.onDestroy();
         Log.i(TAG, "onDestroy: ");
+        mHandler.removeMessages(0);
         // Ends the JMessageClient session whenever the fragment is destroyed, not only through the
         // logout row.
         JMessageClient.logout();
