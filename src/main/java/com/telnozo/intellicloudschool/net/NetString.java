@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import com.telnozo.intellicloudschool.utils.Convert;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Calendar;
 import java.util.HashMap;
 
@@ -143,8 +145,8 @@ public class NetString {
     public static String getLogConfigUrl(String schoolAbbrev, String username, String password) {
         return API_URL + LOG_SUFFIX_URL +
                 "?school_abbrev=" + schoolAbbrev +
-                "&username=" + username +
-                "&password=" + password + "&remember_me=on";
+                "&username=" + encodeParam(username) +
+                "&password=" + encodeParam(password) + "&remember_me=on";
     }
 
     public static String getLeaveUrl(int pageIndex, int pageSize) {
@@ -181,7 +183,7 @@ public class NetString {
         String param = String.format("?exception=%s&start_date=%s&start_day_part=%s" +
                 "&end_date=%s&end_day_part=%s&total_days=%s" +
                 "&apply_reason=%s&receiver_id=%s", exception, sDate, startDayPart,
-                edate, endDayPart, totalDays, applyReason, receiverId);
+                edate, endDayPart, totalDays, encodeParam(applyReason), receiverId);
         return url + param;
     }
 
@@ -212,7 +214,7 @@ public class NetString {
                                             String replyContent) {
         String url = API_URL + APPROVE_LEAVE_SUFFIX_URL;
         String param = String.format("?apply_id=%s&status=%s&reply_content=%s",
-                applyId, approved ? 2 : 3, replyContent);
+                applyId, approved ? 2 : 3, encodeParam(replyContent));
         return url + param;
     }
 
@@ -297,7 +299,7 @@ public class NetString {
         else
             url = API_URL + SEARCH_TEACHER_HOME_SCHOOL_SUFFIX_URL;
         String param = String.format("?is_mobile=T&receiver_name=%s" +
-                "&class_id=%s", receiverName, classId);
+                "&class_id=%s", encodeParam(receiverName), classId);
         return url + param;
     }
 
@@ -402,7 +404,7 @@ public class NetString {
 
     public static String getSearchTeachSourceUrl(String keywords, HashMap<String, String> filter) {
         StringBuilder param = new StringBuilder();
-        param.append("?keywords=").append(keywords);
+        param.append("?keywords=").append(encodeParam(keywords));
 
         if (filter != null) {
             String strDirID = filter.get("dir_id");
@@ -516,7 +518,7 @@ public class NetString {
 
     public static String getChangePasswordUrl(String oldPassword, String newPassword) {
         return API_URL + TEACHER_CHANGE_PASSWORD_URL +
-                String.format("?old_password=%s&new_password=%s", oldPassword, newPassword);
+                String.format("?old_password=%s&new_password=%s", encodeParam(oldPassword), encodeParam(newPassword));
     }
 
     public static String getScheduleTakeDetailUrlById(int id, String role) {
@@ -725,5 +727,14 @@ public class NetString {
 
     public static String scheduleTakeDis() {
         return API_URL + SCHEDULE_TAKE_DIS;
+    }
+
+    private static String encodeParam(String value) {
+        String text = String.valueOf(value);
+        try {
+            return URLEncoder.encode(text, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return text;
+        }
     }
 }
