@@ -217,9 +217,9 @@ public class OnlineAQItemPresenter {
      * 获取现在的时间
      */
     private String getCurrentDate() {
-        // Milliseconds are divided by 1000 because timeStamp2Date takes a seconds string; "hh"
-        // gives a 12-hour clock with no AM/PM marker.
-        return TimeUtils.timeStamp2Date(String.valueOf(System.currentTimeMillis() / 1000), "yyyy年MM月dd日 hh:mm:ss");
+        // Milliseconds are divided by 1000 because timeStamp2Date takes a seconds string; "HH"
+        // gives a 24-hour clock.
+        return TimeUtils.timeStamp2Date(String.valueOf(System.currentTimeMillis() / 1000), "yyyy年MM月dd日 HH:mm:ss");
     }
 
     private Conversation initConversation(String userOrTeacherName) {
