@@ -2,6 +2,7 @@ package com.telnozo.intellicloudschool.others;
 
 import android.content.Context;
 import android.media.MediaRecorder;
+import android.os.Build;
 import android.util.Log;
 
 import com.telnozo.intellicloudschool.utils.FileUtil;
@@ -48,9 +49,11 @@ public class SoundMeter {
                 isRecording = true;
                 mEMA = 0.0;
             } catch (IllegalStateException | IOException e) {
-                // On prepare or start failure the recorder stays assigned but isRecording stays
+                // On prepare or start failure the recorder is released and isRecording stays
                 // false.
-                System.out.print(e.getMessage());
+                Log.e(TAG, "start failed", e);
+                mRecorder.release();
+                mRecorder = null;
             }
         }
     }
@@ -77,24 +80,38 @@ public class SoundMeter {
             mRecorder.release();
             mRecorder = null;
             listener.onStopSucceeded();
+        } else if (mRecorder != null) {
+            mRecorder.reset();
+            mRecorder.release();
+            mRecorder = null;
+            listener.onStopFailed();
         }
         isRecording = false;
     }
 
     /**
+     * On API 24+ the recorder is paused and start() resumes it. On older versions
      * MediaRecorder.stop() ends the session; start() on the same recorder afterwards is not a
      * resume.
      */
     public void pause() {
         if (mRecorder != null) {
-            mRecorder.stop();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                mRecorder.pause();
+            } else {
+                mRecorder.stop();
+            }
             isRecording = false;
         }
     }
 
     public void start() {
         if (mRecorder != null) {
-            mRecorder.start();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                mRecorder.resume();
+            } else {
+                mRecorder.start();
+            }
             isRecording = true;
         }
     }
