@@ -58,8 +58,7 @@ public class NotificationUtils extends ContextWrapper {
                 .setSmallIcon(R.drawable.icon)
                 .setAutoCancel(true)
                 .setDefaults(NotificationCompat.DEFAULT_ALL)
-                .setContentIntent(pendingIntent)
-                .setDeleteIntent(pendingIntent);
+                .setContentIntent(pendingIntent);
     }
 
     public NotificationCompat.Builder getNotification_25(String title, String content, PendingIntent pendingIntent){
@@ -70,8 +69,7 @@ public class NotificationUtils extends ContextWrapper {
                 .setSmallIcon(R.drawable.icon)
                 .setAutoCancel(true)
                 .setDefaults(NotificationCompat.DEFAULT_ALL)
-                .setContentIntent(pendingIntent)
-                .setDeleteIntent(pendingIntent);
+                .setContentIntent(pendingIntent);
     }
 
     public NotificationCompat.Builder getChannelNotification(int notifyId, String content, int progress){
