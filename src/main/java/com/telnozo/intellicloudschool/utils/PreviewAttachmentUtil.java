@@ -143,7 +143,7 @@ public class PreviewAttachmentUtil {
                 //否则如果要以GB为单位的，先除于1024再作同样的处理
                 size = size * 100 / 1024;
                 return String.valueOf((size / 100)) + "."
-                        + String.valueOf((size % 100)) + "GB";
+                        + ((size % 100) < 10 ? "0" : "") + String.valueOf((size % 100)) + "GB";
             }
 
     }
