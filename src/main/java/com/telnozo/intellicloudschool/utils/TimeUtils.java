@@ -50,9 +50,9 @@ public class TimeUtils {
         String d4=timeStr.substring(11);
         String d5=now.substring(0,10);
         String d6=now.substring(8,10);
-        // Compares only the day of the month, so across a month boundary the difference can be
-        // negative and the full date is shown.
-        int i=Integer.valueOf(d6)-Integer.valueOf(d2);
+        // Compares the day of the month only within the same year and month, so across a month
+        // boundary the full date is shown.
+        int i=d1.substring(0,7).equals(d5.substring(0,7))?Integer.valueOf(d6)-Integer.valueOf(d2):0;
         if (d1.equals(d5)){
             // Same calendar day: shows only "HH:mm".
             return d4.substring(0,5);
