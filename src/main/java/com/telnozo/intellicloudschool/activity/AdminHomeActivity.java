@@ -46,6 +46,7 @@ public class AdminHomeActivity extends BaseForLoginStateActivity implements AbsL
     private FrameLayout mLoading;
     private int mPageIndex;
     private int mTotalPage;
+    private boolean mIsLoading;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -115,13 +116,15 @@ public class AdminHomeActivity extends BaseForLoginStateActivity implements AbsL
     }
 
     private void loadData(final boolean isInit) {
-        if (mPageIndex > mTotalPage) {
+        if (mPageIndex > mTotalPage || (!isInit && mIsLoading)) {
             return;
         }
+        mIsLoading = true;
         mLoading.setVisibility(View.VISIBLE);
         RemoteApi.getAdminHomeMsg(mPageIndex, 10, new OkHttpClientManager.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
+                mIsLoading = false;
                 mLoading.setVisibility(View.GONE);
                 Toast.makeText(AdminHomeActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
@@ -162,6 +165,7 @@ public class AdminHomeActivity extends BaseForLoginStateActivity implements AbsL
                 if (!TextUtils.isEmpty(errorMsg)) {
                     Toast.makeText(getApplicationContext(), errorMsg, Toast.LENGTH_LONG).show();
                 }
+                mIsLoading = false;
                 mLoading.setVisibility(View.GONE);
             }
         });
