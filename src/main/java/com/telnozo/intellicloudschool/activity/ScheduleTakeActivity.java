@@ -39,6 +39,7 @@ public class ScheduleTakeActivity extends BaseForLoginStateActivity implements A
     private int mPageIndex;
     private final int mPageSize = 10;
     private boolean mLastPage;
+    private boolean mIsLoading;
     private final List<ScheduleTake.DataBean.DataListBean> mDataList = new ArrayList<>();
     private ListView mListView;
     private FrameLayout mLoading;
@@ -78,23 +79,27 @@ public class ScheduleTakeActivity extends BaseForLoginStateActivity implements A
         mAdapter.notifyDataSetChanged();
         mPageIndex = 1;
         mLastPage = false;
+        mIsLoading = false;
         loadData();
     }
 
     private void loadData() {
-        if (mLastPage) {
+        if (mLastPage || mIsLoading) {
             return;
         }
+        mIsLoading = true;
         mLoading.setVisibility(View.VISIBLE);
         RemoteApi.getScheduleTake(mAdmin, mPageIndex, mPageSize, new OkHttpClientManager.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
+                mIsLoading = false;
                 mLoading.setVisibility(View.GONE);
                 Convert.ToastNetErrorUtil(ScheduleTakeActivity.this);
             }
 
             @Override
             public void onResponse(int code, String response) {
+                mIsLoading = false;
                 mLoading.setVisibility(View.GONE);
                 if (code != 200) {
                     Convert.hanldHttpCode(code, ScheduleTakeActivity.this, ScheduleTakeActivity.this);
