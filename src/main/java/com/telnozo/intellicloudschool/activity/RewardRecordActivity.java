@@ -33,6 +33,7 @@ public class RewardRecordActivity extends BaseForLoginStateActivity implements A
     private RewardRecordAdapter mAdapter;
     private int mPageIndex = 1;
     private boolean mLastPage;
+    private boolean mIsLoading;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,19 +50,22 @@ public class RewardRecordActivity extends BaseForLoginStateActivity implements A
     }
 
     private void loadData() {
-        if (mLastPage) {
+        if (mLastPage || mIsLoading) {
             return;
         }
+        mIsLoading = true;
         mLoading.setVisibility(View.VISIBLE);
         RemoteApi.getRewardRecord(new OkHttpClientManager.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
+                mIsLoading = false;
                 mLoading.setVisibility(View.GONE);
                 Toast.makeText(RewardRecordActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onResponse(int code, String json) {
+                mIsLoading = false;
                 mLoading.setVisibility(View.GONE);
                 if (code != HttpURLConnection.HTTP_OK) {
                     Convert.hanldHttpCode(code, RewardRecordActivity.this, RewardRecordActivity.this);
