@@ -50,6 +50,7 @@ public class RepairActivity extends BaseForLoginStateActivity implements AbsList
     private FrameLayout mLoading;
     private int mPageIndex;
     private int mTotalPage;
+    private boolean mIsLoading;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,6 +70,9 @@ public class RepairActivity extends BaseForLoginStateActivity implements AbsList
         mRepairLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position >= mDataList.size()) {
+                    return;
+                }
                 HashMap<String, Object> data = new HashMap<>();
                 // The detail screen reads every value as a String
                 for (Map.Entry<String, Object> d : mDataList.get(position).entrySet()) {
@@ -133,14 +137,16 @@ public class RepairActivity extends BaseForLoginStateActivity implements AbsList
     }
 
     protected void loadData(final boolean isInit) {
-        if (mPageIndex > mTotalPage) {
+        if (mPageIndex > mTotalPage || (!isInit && mIsLoading)) {
             return;
         }
+        mIsLoading = true;
         mLoading.setVisibility(View.VISIBLE);
 
         RemoteApi.getTeacherRepairs(mPageIndex, 10, new OkHttpClientManager.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
+                mIsLoading = false;
                 mLoading.setVisibility(View.GONE);
                 Toast.makeText(RepairActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
@@ -181,6 +187,7 @@ public class RepairActivity extends BaseForLoginStateActivity implements AbsList
                 if (!TextUtils.isEmpty(error)) {
                     Toast.makeText(getApplicationContext(), error, Toast.LENGTH_LONG).show();
                 }
+                mIsLoading = false;
                 mLoading.setVisibility(View.GONE);
             }
         });
