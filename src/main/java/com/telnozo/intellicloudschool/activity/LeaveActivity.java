@@ -50,6 +50,7 @@ public class LeaveActivity extends BaseForLoginStateActivity implements AbsListV
     private ListView mLeaveLv;
     private int mPageIndex;
     private int mPageSize;
+    private boolean mIsLoading;
 
     private int mTotal = 0;
 
@@ -82,8 +83,11 @@ public class LeaveActivity extends BaseForLoginStateActivity implements AbsListV
         mLeaveLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The footer counts as the last position, so a tap on it would index one past
-                // mDataList.
+                // The footer counts as the last position, so a tap on it indexes one past
+                // mDataList and is ignored.
+                if (position >= mDataList.size()) {
+                    return;
+                }
                 HashMap data = (HashMap) mDataList.get(position);
 
                 Intent intent = new Intent(LeaveActivity.this, LeaveDetailActivity.class);
@@ -193,14 +197,16 @@ public class LeaveActivity extends BaseForLoginStateActivity implements AbsListV
 
         // Paging stops when the rows held reach the server total; with mTotal still 0 before the
         // first response, only an initial load goes through.
-        if (!isInit && this.mDataList.size() >= mTotal)
+        if (!isInit && (mIsLoading || this.mDataList.size() >= mTotal))
             return;
 
+        mIsLoading = true;
         mLoading.setVisibility(View.VISIBLE);
 
         RemoteApi.getMyLeave(this.mPageIndex, this.mPageSize, new OkHttpClientManager.ResultCallback() {
             @Override
             public void onError(Request request, Exception e) {
+                mIsLoading = false;
                 mLoading.setVisibility(View.GONE);
                 Toast.makeText(LeaveActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
@@ -252,6 +258,7 @@ public class LeaveActivity extends BaseForLoginStateActivity implements AbsListV
                 if (!TextUtils.isEmpty(msg)) {
                     Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
                 }
+                mIsLoading = false;
                 mLoading.setVisibility(View.GONE);
             }
         });
