@@ -107,7 +107,7 @@ public class ScheduleTakeApplyActivity extends BaseForLoginStateActivity {
                 new OkHttpClientManager.ResultCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
-                        mDialog.hide();
+                        mDialog.dismiss();
                         Convert.ToastNetErrorUtil(ScheduleTakeApplyActivity.this);
                     }
 
