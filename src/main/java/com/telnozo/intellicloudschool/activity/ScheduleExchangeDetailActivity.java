@@ -120,13 +120,13 @@ public class ScheduleExchangeDetailActivity extends BaseForLoginStateActivity {
 
         @Override
         public void onError(Request request, Exception e) {
-            mDialog.hide();
+            mDialog.dismiss();
             Convert.ToastNetErrorUtil(ScheduleExchangeDetailActivity.this);
         }
 
         @Override
         public void onResponse(int code, String response) {
-            mDialog.hide();
+            mDialog.dismiss();
             if (code != 200) {
                 Convert.hanldHttpCode(code, ScheduleExchangeDetailActivity.this, ScheduleExchangeDetailActivity.this);
                 return;
