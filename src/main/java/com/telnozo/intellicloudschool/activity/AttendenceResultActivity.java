@@ -39,13 +39,17 @@ public class AttendenceResultActivity extends BaseForLoginStateActivity {
             RemoteApi.getCustomUrl(url + (url.contains("?") ? "&" : "?") + query, new OkHttpClientManager.ResultCallback() {
                 @Override
                 public void onError(Request request, Exception e) {
-                    mLoading.hide();
+                    if (mLoading != null) {
+                        mLoading.hide();
+                    }
                     showResult("签到失败", "网络错误");
                 }
 
                 @Override
                 public void onResponse(int code, String body) {
-                    mLoading.hide();
+                    if (mLoading != null) {
+                        mLoading.hide();
+                    }
                     if (code != 200) {
                         showResult("签到失败", "无效的签到二维码");
                         Convert.hanldHttpCode(code, AttendenceResultActivity.this, AttendenceResultActivity.this);
