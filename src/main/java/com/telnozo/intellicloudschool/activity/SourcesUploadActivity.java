@@ -343,13 +343,15 @@ public class SourcesUploadActivity extends BaseForLoginStateActivity implements 
                     , new OkHttpClientManager.ResultCallback() {
                         @Override
                         public void onError(Request request, Exception e) {
-                            pd.hide();
+                            if(pd!=null)
+                                pd.hide();
                             Log.i(TAG, "onError: "+e.getMessage());
                         }
 
                         @Override
                         public void onResponse(int code, String body) {
-                            pd.hide();
+                            if(pd!=null)
+                                pd.hide();
                             if(code==200){
                                 try {
                                     JSONObject jsonObject = new JSONObject(body);
@@ -556,7 +558,7 @@ public class SourcesUploadActivity extends BaseForLoginStateActivity implements 
                     // remaining gives 150 / 200 * 100 = 75. The float cast keeps the division from
                     // truncating to 0, and the final call with done set is skipped because the
                     // response callback hides the dialog.
-                    if(!done){
+                    if(!done && pd!=null){
                         pd.setProgress((int) (((float)(totalBytes - remainingBytes)/totalBytes)*100));
                     }
                 }
