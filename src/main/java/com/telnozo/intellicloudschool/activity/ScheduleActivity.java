@@ -361,9 +361,9 @@ public class ScheduleActivity extends BaseForLoginStateActivity {
 
         //计算单双周：1 为单周，2 为双周
         Calendar s = (Calendar) termStart.clone();
-        // Moves the term start to a Monday: 2 - DAY_OF_WEEK gives -2 for a Wednesday (4). A Sunday
-        // (1) gives +1, which is the following Monday.
-        s.add(Calendar.DATE, 2 - s.get(Calendar.DAY_OF_WEEK));
+        // Moves the term start back to the Monday of its week: weekdayDiff gives -2 for a Wednesday
+        // (4), and -6 for a Sunday, which it treats as day 8.
+        s.add(Calendar.DATE, weekdayDiff(s.get(Calendar.DAY_OF_WEEK), Calendar.MONDAY));
         // Rounding to whole days absorbs an hour gained or lost when the two instants straddle a
         // daylight-saving change.
         long dayDiff = Math.round((startDay.getTimeInMillis() - s.getTimeInMillis()) / 86400000d);
@@ -406,7 +406,7 @@ public class ScheduleActivity extends BaseForLoginStateActivity {
 
             TextView tvPeriodTime = new TextView(this);
             tvPeriodTime.setLayoutParams(new TableRow.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
-            tvPeriodTime.setBackgroundDrawable(drawable);
+            tvPeriodTime.setBackgroundDrawable(drawable.getConstantState().newDrawable());
             tvPeriodTime.setGravity(Gravity.CENTER);
             tvPeriodTime.setTextSize(12);
             // The first column shows the period name from periodDict above its time range; an id
@@ -420,7 +420,7 @@ public class ScheduleActivity extends BaseForLoginStateActivity {
             for (int j = 1; j < 8; j++) {  // j表示列
                 TextView tvSchInfo = new TextView(this);
                 tvSchInfo.setLayoutParams(new TableRow.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
-                tvSchInfo.setBackgroundDrawable(drawable);
+                tvSchInfo.setBackgroundDrawable(drawable.getConstantState().newDrawable());
                 tvSchInfo.setGravity(Gravity.CENTER);
                 tvSchInfo.setTextSize(12);
                 tableRow.addView(tvSchInfo);
