@@ -57,8 +57,8 @@ public class TeacherHomeDetailActivity extends BaseForLoginStateActivity impleme
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_teacher_home_detail);
 
-        // Display colour for each status text the server sends. A status not in this map gives
-        // null, and unboxing it in getView throws.
+        // Display colour for each status text the server sends. A status not in this map uses the
+        // name's text colour in getView.
         mStatusColors = new HashMap<>();
         mStatusColors.put("成功接收", getResources().getColor(android.R.color.holo_green_dark));
         mStatusColors.put("接收失败", getResources().getColor(android.R.color.holo_red_light));
@@ -247,7 +247,8 @@ public class TeacherHomeDetailActivity extends BaseForLoginStateActivity impleme
             nameTv.setText(map.get("name").toString());
             phoneTv.setText(map.get("phone").toString());
             statusTv.setText(map.get("status").toString());
-            statusTv.setTextColor(mStatusColors.get(map.get("status").toString()));
+            Integer color = mStatusColors.get(map.get("status").toString());
+            statusTv.setTextColor(color != null ? color : nameTv.getCurrentTextColor());
 
             return convertView;
         }
