@@ -121,6 +121,9 @@ public class SchoolNotice_Activity extends BaseForLoginStateActivity {
                 mDialog.hide();
                 mRefresh.setRefreshing(false);
                 mRefresh.setLoading(false);
+                if (!refresh && mCurrentPageIndex > 1) {
+                    mCurrentPageIndex--;
+                }
                 Toast.makeText(SchoolNotice_Activity.this, "获取通知列表失败，请保证您的网络良好", Toast.LENGTH_SHORT).show();
             }
 
@@ -131,6 +134,9 @@ public class SchoolNotice_Activity extends BaseForLoginStateActivity {
                 mRefresh.setLoading(false);
                 if (code != 200) {
                     Convert.hanldHttpCode(code, SchoolNotice_Activity.this, SchoolNotice_Activity.this);
+                    if (!refresh && mCurrentPageIndex > 1) {
+                        mCurrentPageIndex--;
+                    }
                     return;
                 }
                 try {
