@@ -84,6 +84,9 @@ public class TaskManagerActivity extends BaseForLoginStateActivity implements Ad
                 mDialog.hide();
                 mRefresh.setRefreshing(false);
                 mRefresh.setLoading(false);
+                if (pageIndex > 1) {
+                    mCurrentIndex--;
+                }
                 Toast.makeText(TaskManagerActivity.this, "获取数据失败，请保证您的网络良好", Toast.LENGTH_SHORT).show();
             }
 
@@ -94,6 +97,9 @@ public class TaskManagerActivity extends BaseForLoginStateActivity implements Ad
                 mRefresh.setLoading(false);
                 if (code != 200) {
                     Convert.hanldHttpCode(code, TaskManagerActivity.this, TaskManagerActivity.this);
+                    if (pageIndex > 1) {
+                        mCurrentIndex--;
+                    }
                     return;
                 }
                 TaskManagerDirModel model = JSON.parseObject(response, TaskManagerDirModel.class);
