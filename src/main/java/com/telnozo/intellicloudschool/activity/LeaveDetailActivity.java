@@ -158,9 +158,9 @@ public class LeaveDetailActivity extends BaseForLoginStateActivity {
                 } else if (requestCode == REQUEST_CODE_REJECT) {
                     this.data.put("status", "不通过");
                 }
-                // These reply extras are stored as sent. A missing extra becomes null in the map,
-                // and initView would then fail on toString().
-                this.data.put("replier_name", data.getStringExtra("replier_name"));
+                // These reply extras are stored as sent, except that a missing replier_name is
+                // stored as the string "null", so initView's toString() does not fail on it.
+                this.data.put("replier_name", String.valueOf(data.getStringExtra("replier_name")));
                 this.data.put("reply_time", data.getStringExtra("reply_time"));
                 this.data.put("reply_content", data.getStringExtra("reply_content"));
             }
