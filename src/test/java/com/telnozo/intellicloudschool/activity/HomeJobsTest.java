@@ -103,6 +103,9 @@ public class HomeJobsTest {
         driver.start("HomeSchoolFilterActivity", AppDriver.extras("is_Admin=b:true"));
         assertEquals(3, rows("home_school_filter_lv"));
         assertEquals("二年级(1)班", cell("home_school_filter_lv", 2, R.id.home_school_filter_name));
+        // a tap on the list's footer opens nothing
+        driver.run("row home_school_filter_lv 3");
+        assertTrue(driver.current() instanceof HomeSchoolFilterActivity);
         driver.run("row home_school_filter_lv 0");
         assertEquals(10, rows("lv_home_school"));
         // scrolled to the footer, as a finger would

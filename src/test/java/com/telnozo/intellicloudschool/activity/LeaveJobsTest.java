@@ -17,6 +17,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.DatePicker;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -118,6 +119,8 @@ public class LeaveJobsTest {
         pickDate("rl_end_time", 2);
         driver.run("menu done");
         assertEquals("受理对象错误", driver.lastToast());
+        driver.run("type et_leave_days .; menu done");
+        assertEquals("请填写请假天数", driver.lastToast());
         assertEquals(13, driver.server.list("leaves").size());
     }
 
@@ -172,6 +175,14 @@ public class LeaveJobsTest {
         driver.login("admin", "123456");
         driver.start("LeaveIndexActivity", null);
         assertEquals(10, rows());
+        // the list stops at its footer twice before the next page arrives: that page comes once
+        list().setSelection(list().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        AbsListView.OnScrollListener screen = (AbsListView.OnScrollListener) driver.current();
+        screen.onScrollStateChanged(list(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        screen.onScrollStateChanged(list(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        driver.settle(Duration.ofSeconds(2));
+        assertEquals(13, rows());
         scrollToEnd();
         assertEquals(13, rows());
         scrollToEnd();
@@ -195,7 +206,7 @@ public class LeaveJobsTest {
         assertFalse(hasMenu(R.id.pass));
         driver.run("back; row lv_leave 3; menu reject; menu done");
         assertEquals("拒绝理由不可为空！", ((TextView) driver.topDialog().findViewById(android.R.id.message)).getText().toString());
-        driver.run("dialog 确定; type tv_approve_reason 请先安排代课; menu done; back");
+        driver.run("dialog 确定; type tv_approve_reason 请先安排代课&调课; menu done; back");
         assertEquals("不通过", cell(3, R.id.tv_leave_status));
 
         driver.login("teacher", "123456");
@@ -204,7 +215,7 @@ public class LeaveJobsTest {
         assertEquals("不通过", cell(1, R.id.tv_leave_status));
         driver.run("row lv_leave 1");
         assertEquals("审批人：李校长", driver.text("tv_replier"));
-        assertEquals("审核备注：请先安排代课", driver.text("tv_reply_content"));
+        assertEquals("审核备注：请先安排代课&调课", driver.text("tv_reply_content"));
     }
 
     private void photo(String name) throws Exception {

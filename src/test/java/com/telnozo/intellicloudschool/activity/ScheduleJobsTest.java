@@ -61,6 +61,15 @@ public class ScheduleJobsTest {
         driver.start("ScheduleExchangeApplyActivity", AppDriver.extras("class_id=i:3,class_name=二年级(1)班"));
         assertEquals("美术 王老师", cell(3, 2));
         assertEquals("", cell(4, 4));
+
+        // a term that starts on a Sunday has its first week from the Monday before, so this is its second (even) week
+        driver.server.data.put("term_start", "2024-09-01");
+        driver.start("ScheduleActivity", null);
+        assertEquals("", cell(3, 2));
+        assertEquals("美术 二年级(1)班", cell(4, 4));
+        driver.start("ScheduleExchangeApplyActivity", AppDriver.extras("class_id=i:3,class_name=二年级(1)班"));
+        assertEquals("", cell(3, 2));
+        assertEquals("美术 王老师", cell(4, 4));
     }
 
     @Test
