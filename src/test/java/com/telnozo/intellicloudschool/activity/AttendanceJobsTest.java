@@ -27,7 +27,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/** The meeting attendance and overtime jobs of issue 15, driven through the app's screens against the stand-in server. */
+/** The meeting attendance and overtime jobs, driven through the app's screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceJobsTest {
     private AppDriver driver;

@@ -34,7 +34,7 @@ import java.util.List;
 
 import okhttp3.Request;
 
-/** The class album and class activity jobs of issue 14, each driven through the app's screens against the stand-in server. */
+/** The class album and class activity jobs, each driven through the app's screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassJobsTest {
     private AppDriver driver;

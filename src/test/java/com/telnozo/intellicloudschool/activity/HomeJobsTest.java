@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** The home-school message and entry/exit record jobs of issue 10, driven through the app's screens. */
+/** The home-school message and entry/exit record jobs, driven through the app's screens. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
     private AppDriver driver;

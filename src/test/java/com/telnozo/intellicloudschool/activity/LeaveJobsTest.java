@@ -44,7 +44,7 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
-/** The leave jobs of issue 6, each driven through the app's screens against the stand-in server. */
+/** The leave jobs, each driven through the app's screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LeaveJobsTest {
     private AppDriver driver;

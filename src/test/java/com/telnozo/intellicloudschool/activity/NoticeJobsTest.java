@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The notice and message-centre jobs of issue 9, driven through the app's screens against the stand-in server. */
+/** The notice and message-centre jobs, driven through the app's screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeJobsTest {
     private AppDriver driver;

@@ -27,7 +27,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The online Q&A jobs of issue 18, driven through the app's screens; the parents write through the IM stand-in. */
+/** The online Q&A jobs, driven through the app's screens; the parents write through the IM stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineJobsTest {
     private static final String KEY = "YOUR_JMESSAGE_APP_KEY";

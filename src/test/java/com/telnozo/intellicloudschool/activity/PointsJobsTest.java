@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The salary and points-shop jobs of issue 16, each driven through the app's screens against the stand-in server. */
+/** The salary and points-shop jobs, each driven through the app's screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsJobsTest {
     private AppDriver driver;

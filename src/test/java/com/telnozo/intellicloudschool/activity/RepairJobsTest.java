@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** The repair jobs of issue 12, each driven through the app's screens against the stand-in server. */
+/** The repair jobs, each driven through the app's screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class RepairJobsTest {
     private AppDriver driver;

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The timetable, exchange and substitution jobs of issue 13, driven through the app's screens against the stand-in server. */
+/** The timetable, exchange and substitution jobs, driven through the app's screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleJobsTest {
     private AppDriver driver;

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 
-/** The task jobs of issue 11, each driven through the app's screens against the stand-in server. */
+/** The task jobs, each driven through the app's screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskJobsTest {
     private AppDriver driver;

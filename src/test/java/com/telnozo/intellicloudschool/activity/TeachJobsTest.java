@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The teaching-file and feedback jobs of issue 17, driven through the app's screens against the stand-in server. */
+/** The teaching-file and feedback jobs, driven through the app's screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class TeachJobsTest {
     private AppDriver driver;
