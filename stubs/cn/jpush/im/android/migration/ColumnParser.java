@@ -1,9 +1,9 @@
 // Stands in for the JMessage SDK's ColumnParser (not served): the JSON type of a stored id list.
 package cn.jpush.im.android.migration;
 
-import a.a.a.a.c.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
-final class ColumnParser extends a_2<List<Long>> {
+final class ColumnParser extends TypeToken<List<Long>> {
 }

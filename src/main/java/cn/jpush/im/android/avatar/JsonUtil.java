@@ -1,61 +1,61 @@
 package cn.jpush.im.android.avatar;
 
-import a.a.a.a.f;
-import a.a.a.a.g;
-import a.a.a.a.l;
-import a.a.a.a.n;
-import a.a.a.a.t;
-import a.a.a.a.c.a_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.internal.bind.JsonTreeWriter;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.Map;
 
 public final class JsonUtil {
-    private static f nullGson = (new g()).a().b();
-    private static f defaultGson = (new g()).b();
+    private static Gson nullGson = (new GsonBuilder()).serializeNulls().create();
+    private static Gson defaultGson = (new GsonBuilder()).create();
 
     public static String toJson(Object object) {
-        return defaultGson.a(object);
+        return defaultGson.toJson(object);
     }
 
-    public static <T> T fromJson(String json, a_2<T> tr) {
-        return defaultGson.a(json, tr.getType());
+    public static <T> T fromJson(String json, TypeToken<T> tr) {
+        return defaultGson.fromJson(json, tr.getType());
     }
 
-    public static Map<String, Object> parseObjectMap(String json) throws t {
-        return (Map)defaultGson.a(json, (new a_2<Map<String, Object>>() {
+    public static Map<String, Object> parseObjectMap(String json) throws JsonSyntaxException {
+        return defaultGson.fromJson(json, (new TypeToken<Map<String, Object>>() {
         }).getType());
     }
 
-    public static Map<String, String> parseStringMap(String json) throws t {
-        return (Map)defaultGson.a(json, (new a_2<Map<String, String>>() {
+    public static Map<String, String> parseStringMap(String json) throws JsonSyntaxException {
+        return defaultGson.fromJson(json, (new TypeToken<Map<String, String>>() {
         }).getType());
     }
 
-    public static <T> T fromJsonNullable(String json, a_2<T> tr) {
-        return nullGson.a(json, tr.getType());
+    public static <T> T fromJsonNullable(String json, TypeToken<T> tr) {
+        return nullGson.fromJson(json, tr.getType());
     }
 
     public static String toJsonNullable(Object object) {
-        return nullGson.a(object);
+        return nullGson.toJson(object);
     }
 
-    public static <T> T fromJsonElement(l element, a_2<T> tr) {
-        return defaultGson.a(element, tr.getType());
+    public static <T> T fromJsonElement(JsonElement element, TypeToken<T> tr) {
+        return defaultGson.fromJson(element, tr.getType());
     }
 
-    public static <T> T fromJsonElementNullable(l element, a_2<T> tr) {
-        return nullGson.a(element, tr.getType());
+    public static <T> T fromJsonElementNullable(JsonElement element, TypeToken<T> tr) {
+        return nullGson.fromJson(element, tr.getType());
     }
 
-    public static l toJsonElement(Object object) {
-        f g = nullGson;
+    public static JsonElement toJsonElement(Object object) {
         if(object == null) {
-            return n.a;
+            return JsonNull.INSTANCE;
         } else {
             Class classOfSrc = object.getClass();
-            a.a.a.a.b.a.f writer = new a.a.a.a.b.a.f();
-            g.a(object, classOfSrc, writer);
-            return writer.a();
+            JsonTreeWriter writer = new JsonTreeWriter();
+            nullGson.toJson(object, classOfSrc, writer);
+            return writer.get();
         }
     }
 }

@@ -18,6 +18,8 @@ import cn.jpush.im.android.conversation.ConversationImpl;
 import cn.jpush.im.android.conversation.GroupInfoImpl;
 import cn.jpush.im.android.conversation.UserInfoImpl;
 
+import com.google.gson.reflect.TypeToken;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -407,7 +409,7 @@ public final class ConversationCache {
             groupinfoimpl.setGroupOwner(groupOwner);
         }
         if (contentvalues.containsKey(strings[8])) {
-            List<Long> memberIds = JsonUtil.fromJson(contentvalues.getAsString(strings[8]), new a.a.a.a.c.a_2<List<Long>>() {});
+            List<Long> memberIds = JsonUtil.fromJson(contentvalues.getAsString(strings[8]), new TypeToken<List<Long>>() {});
             groupinfoimpl.setMemberIds(memberIds);
         }
         if (contentvalues.containsKey(strings[4])) {

@@ -42,6 +42,8 @@ import cn.jpush.im.android.tasks.GetGroupInfoTask;
 import cn.jpush.im.android.tasks.GetGroupMembersTask;
 import cn.jpush.im.android.tasks.GetUserInfoTask;
 
+import com.google.gson.reflect.TypeToken;
+
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -243,7 +245,7 @@ public final class NotificationHelper {
                 }
             }
             else {
-                NotificationText notificationText = JsonUtil.fromJson(message.getNotificationJson(), new a.a.a.a.c.a_2<NotificationText>() {
+                NotificationText notificationText = JsonUtil.fromJson(message.getNotificationJson(), new TypeToken<NotificationText>() {
                     });
                 ticker = notificationText.ticker;
                 body = notificationText.content;

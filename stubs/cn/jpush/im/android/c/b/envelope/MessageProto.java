@@ -1,7 +1,7 @@
 // Stands in for the JMessage SDK's protobuf message MessageProto (not served): head and body, to bytes and back by Java serialization.
 package cn.jpush.im.android.c.b.envelope;
 
-import a.a.b.a.g;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -17,11 +17,11 @@ public class MessageProto implements Serializable {
     public MessageHead getHead() { return head; }
     public MessageBody getBody() { return body; }
 
-    public static MessageProto parseFrom(byte[] data) throws g {
+    public static MessageProto parseFrom(byte[] data) throws InvalidProtocolBufferException {
         try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(data))) {
             return (MessageProto) in.readObject();
         } catch (IOException | ClassNotFoundException | ClassCastException e) {
-            throw new g(e.toString());
+            throw new InvalidProtocolBufferException(e.toString());
         }
     }
 

@@ -1,12 +1,12 @@
 // Stands in for the JMessage SDK's protobuf message TextContent (not served).
 package cn.jpush.im.android.c.b.message;
 
-import a.a.b.a.b_2;
+import com.google.protobuf.ByteString;
 
 import java.io.Serializable;
 
 public class TextContent implements Serializable {
-    private b_2 text;
+    private ByteString text;
 
     public static Builder newBuilder() {
         return new Builder();
@@ -15,7 +15,7 @@ public class TextContent implements Serializable {
     public static final class Builder {
         private final TextContent content = new TextContent();
 
-        public Builder setText(b_2 text) {
+        public Builder setText(ByteString text) {
             content.text = text;
             return this;
         }

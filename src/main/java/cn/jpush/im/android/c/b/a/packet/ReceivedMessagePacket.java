@@ -5,6 +5,8 @@ import cn.jpush.a.a.a.g;
 import cn.jpush.im.android.c.b.a.payload.MessageContent2;
 import cn.jpush.im.android.text.hex.MessageDecoder;
 
+import com.google.protobuf.InvalidProtocolBufferException;
+
 import java.nio.ByteBuffer;
 
 public final class ReceivedMessagePacket extends g {
@@ -123,7 +125,7 @@ public final class ReceivedMessagePacket extends g {
         new StringBuilder(strings[0]).append(this.length);
         try {
             this.message = new MessageContent2(MessageDecoder.decode(this.f_2));
-        } catch (a.a.b.a.g e) {
+        } catch (InvalidProtocolBufferException e) {
             e.printStackTrace();
         }
     }

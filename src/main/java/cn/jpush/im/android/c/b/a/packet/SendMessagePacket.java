@@ -1,6 +1,6 @@
 package cn.jpush.im.android.c.b.a.packet;
 
-import a.a.b.a.g;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import cn.jpush.a.a.a.f;
 import cn.jpush.im.android.c.b.a.payload.MessageContent2;
@@ -126,7 +126,7 @@ public final class SendMessagePacket extends f {
         new StringBuilder(strings[1]).append(this.length);
         try {
             this.message = new MessageContent2(MessageDecoder.decode(this.f_2));
-        } catch (g e) {
+        } catch (InvalidProtocolBufferException e) {
             e.printStackTrace();
         }
     }

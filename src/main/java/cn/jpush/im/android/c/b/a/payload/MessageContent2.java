@@ -1,7 +1,7 @@
 package cn.jpush.im.android.c.b.a.payload;
 
-import a.a.b.a.b_2;
-import a.a.b.a.g;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import cn.jpush.im.android.c.b.basic.Type1Payload;
 import cn.jpush.im.android.c.b.basic.Type23Payload;
@@ -173,7 +173,7 @@ public final class MessageContent2 {
         this.payload = payload;
     }
 
-    public MessageContent2(byte[] data) throws g {
+    public MessageContent2(byte[] data) throws InvalidProtocolBufferException {
         MessageProto proto = MessageProto.parseFrom(data);
         MessageHead m = proto.getHead();
         MessageBody mc = proto.getBody();
@@ -181,7 +181,7 @@ public final class MessageContent2 {
         this.flags = m.getFlags();
         this.timestamp = m.getTimestamp();
         if (m.getText() != null) {
-            this.text = m.getText().b();
+            this.text = m.getText().toStringUtf8();
         }
         this.options = mc.getOptions();
         Object payload = null;
@@ -277,7 +277,7 @@ public final class MessageContent2 {
     public final MessageProto toProto() {
         MessageHead.Builder mb = MessageHead.newBuilder().setType(this.type).setFlags(this.flags).setScope(this.scope).setTimestamp(this.timestamp);
         if (!(this.text == null || "".equalsIgnoreCase(this.text.trim()))) {
-            mb.setText(b_2.a(this.text));
+            mb.setText(ByteString.copyFromUtf8(this.text));
         }
         MessageProto.Builder builder = MessageProto.newBuilder().setHead(mb.build());
         int type = this.type;

@@ -1,16 +1,16 @@
 package cn.jpush.im.android.c.b.a.payload;
 
-import a.a.a.a.a.a_2;
-import a.a.b.a.b_2;
+import com.google.gson.annotations.Expose;
+import com.google.protobuf.ByteString;
 
 import cn.jpush.im.android.c.b.message.TextContent;
 import cn.jpush.im.android.c.b.message.Type3Payload;
 
 public class u extends BaseMessage {
     public static final String CLASS_NAME = "cn.jpush.im.android.c.b.a.b.u";
-    @a_2
+    @Expose
     long userId;
-    @a_2
+    @Expose
     String text;
 
     public u(long userId, String text, long dst, long dstType) {
@@ -25,7 +25,7 @@ public class u extends BaseMessage {
     final MessageContent2 buildMessage(long timestamp, String s) {
         Type3Payload.Builder builder = Type3Payload.newBuilder().setUserId(this.userId);
         if (this.text != null) {
-            builder.setTextContent(TextContent.newBuilder().setText(b_2.a(this.text)).build());
+            builder.setTextContent(TextContent.newBuilder().setText(ByteString.copyFromUtf8(this.text)).build());
         }
         return new MessageContent2(3, timestamp, s, builder.build());
     }
