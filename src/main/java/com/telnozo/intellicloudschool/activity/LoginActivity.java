@@ -114,7 +114,7 @@ public class LoginActivity extends AppCompatActivity {
         dialog = new LoadingDialog(this, "登录中……");
         dialog.setCanceledOnTouchOutside(false);
         // 记住用户名与密码
-        sp = getSharedPreferences("rememberFile",0);
+        sp = getSharedPreferences("rememberFile",MODE_PRIVATE);
         String name = sp.getString("name","");
         String pass = sp.getString("pass","");
         String school_name_code = sp.getString("school","");
