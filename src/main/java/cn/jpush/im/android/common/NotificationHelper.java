@@ -307,7 +307,9 @@ public final class NotificationHelper {
     private void handleReceivedMessage(MessageImpl message) {
         ConversationImpl conversation = ConversationCache.getInstance().getConversation(message.getTargetType(), message.getTargetID(), message.getTargetAppKey());
         if (conversation != null) {
-            conversation.updateMessageStatus(message, MessageStatus.receive_success);
+            if (message.getStatus() != MessageStatus.receive_fail) {
+                conversation.updateMessageStatus(message, MessageStatus.receive_success);
+            }
             if (message.getContentType() != ContentType.custom) {
                 conversation.updateConversationInfo();
             }
