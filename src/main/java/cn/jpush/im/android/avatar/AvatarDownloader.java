@@ -273,16 +273,22 @@ public final class AvatarDownloader {
             Logger.trace();
             if (pendingDownloads.contains(String.valueOf(videoMediaId + isThumbnail))) {
                 Logger.trace();
-                pendingDownloads.wait(90000);
+                // wait for this avatar's download, not any other; the downloader that started it writes the file
+                long deadline = System.currentTimeMillis() + 90000;
+                while (pendingDownloads.contains(String.valueOf(videoMediaId + isThumbnail)) && System.currentTimeMillis() < deadline) {
+                    pendingDownloads.wait(deadline - System.currentTimeMillis());
+                }
+                File thumbnail = new File(FilePaths.getDataFilePath(videoMediaId));
+                File original = new File(FilePaths.getCacheFilePath(videoMediaId));
 
-                if (this.userInfo.getAvatarFile() != null && isThumbnail) {
-                    new StringBuilder(RStrings[18]).append(this.userInfo.getAvatarFile());
+                if (thumbnail.exists() && isThumbnail) {
+                    new StringBuilder(RStrings[18]).append(thumbnail);
                     Logger.trace();
-                    CallbackHelper.notifyCallback(this.callback, 0, RStrings[8], CallbackHelper.CallbackType.DOWNLOAD_AVATAR, this.userInfo.getAvatarFile());
-                } else if (this.userInfo.getOriginalAvatarFile() != null && !isThumbnail) {
-                    new StringBuilder(RStrings[14]).append(this.userInfo.getOriginalAvatarFile());
+                    CallbackHelper.notifyCallback(this.callback, 0, RStrings[8], CallbackHelper.CallbackType.DOWNLOAD_AVATAR, thumbnail);
+                } else if (original.exists() && !isThumbnail) {
+                    new StringBuilder(RStrings[14]).append(original);
                     Logger.trace();
-                    CallbackHelper.notifyCallback(this.callback, 0, RStrings[8], CallbackHelper.CallbackType.DOWNLOAD_AVATAR, this.userInfo.getOriginalAvatarFile());
+                    CallbackHelper.notifyCallback(this.callback, 0, RStrings[8], CallbackHelper.CallbackType.DOWNLOAD_AVATAR, original);
                 } else {
                     Logger.trace();
                     CallbackHelper.notifyCallback(this.callback, 871102, RStrings[15], CallbackHelper.CallbackType.DOWNLOAD_AVATAR);
