@@ -494,6 +494,7 @@ public class DownloadService extends IntentService {
                     PendingIntent pi = PendingIntent.getService(
                             DownloadService.this, notificationID, i,
                             PendingIntent.FLAG_UPDATE_CURRENT);
+                    Notification n;
                     if (Build.VERSION.SDK_INT >= 11) {
                         Notification.Builder builder = new Notification.Builder(
                                 DownloadService.this.getApplicationContext())
@@ -503,10 +504,10 @@ public class DownloadService extends IntentService {
                                 .setWhen(System.currentTimeMillis())
                                 .setSmallIcon(
                                         android.R.drawable.stat_sys_download_done);
-                        Notification n = builder.getNotification();
+                        n = builder.getNotification();
                         n.flags = flags;
                     } else {
-                        Notification n = new Notification();
+                        n = new Notification();
                         n.icon = android.R.drawable.stat_sys_download_done;
                         n.when = System.currentTimeMillis();
                         n.flags = flags;
@@ -514,9 +515,8 @@ public class DownloadService extends IntentService {
                                 getApplicationContext(), notificationTitle,
                                 notificationContent, pi);
                     }
-                    if (legacyNotification != null) {
-                        notificationManager.notify(notificationID,
-                                legacyNotification);
+                    if (n != null) {
+                        notificationManager.notify(notificationID, n);
                     }
                 }
             }
