@@ -71,7 +71,7 @@ public class PushReceiver extends BroadcastReceiver {
                 ServiceInterface.b(context.getApplicationContext(), mid);
                 try {
                     if (!TextUtils.isEmpty(msg_s)) {
-                        String[] segs = msg_s.split("");
+                        String[] segs = msg_s.split("\u0001");
                         if (segs.length <= 0) {
                             return;
                         }
