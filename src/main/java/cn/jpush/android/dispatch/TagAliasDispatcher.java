@@ -296,6 +296,15 @@ public final class TagAliasDispatcher {
 		}
 	}
 
+	/** Sends the tasks deferred while sending was held back. */
+	public final void sendDeferred() {
+		TagAliasTask task;
+		while ((task = deferredQueue.pollFirst()) != null) {
+			task.consumeRetry();
+			sendRequest(task);
+		}
+	}
+
 	public final void onRetry(Long sequence) {
 		TagAliasTask task = pendingTasks.get(sequence);
 		if (task == null) {

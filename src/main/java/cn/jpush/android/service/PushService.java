@@ -1009,6 +1009,10 @@ public class PushService extends Service
 
             case 7307:
                 ConnectionTask.heartbeatBlocked.set(false);
+                if (service.messageSender != null)
+                {
+                    service.messageSender.sendDeferred();
+                }
                 return;
 
             case 7403:
