@@ -65,13 +65,15 @@ public final class UserDatabaseHelper extends BaseDatabaseHelper {
         }
     }
 
-    // 首次获取时打开会话，之后共用同一会话
-    public final synchronized SQLiteSession acquireDao() {
-        if (refCount.incrementAndGet() == 1) {
-            dao = instance.openSession();
-            return dao;
-        } else {
-            return dao;
+    // 首次获取时打开会话，之后共用同一会话；与 switchUser 同用类锁
+    public final SQLiteSession acquireDao() {
+        synchronized (UserDatabaseHelper.class) {
+            if (refCount.incrementAndGet() == 1) {
+                dao = instance.openSession();
+                return dao;
+            } else {
+                return dao;
+            }
         }
     }
 
