@@ -261,7 +261,7 @@ public final class ConversationCache {
     public final List<ConversationImpl> getConversationList(boolean sortByDate) {
         ArrayList<ConversationImpl> arraylist = new ArrayList<ConversationImpl>();
         Collection<ConversationImpl> collection = conversations.values();
-        int count = ConversationHelper.getTotalUnreadCount();
+        int count = ConversationHelper.getAllConversationIds().size();
         StringBuilder stringbuilder = (new StringBuilder()).append(strings[34]).append(count).append(strings[35]).append(collection.size());
         Logger.trace();
         if (count != collection.size()) {
